@@ -1,0 +1,132 @@
+package br.coop.unimed.cooperado.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.coop.unimed.cooperado.R;
+import br.coop.unimed.cooperado.entity.NoticiaEntity;
+import br.coop.unimed.cooperado.helper.Globals;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.List;
+
+/**
+ * Adapter of news banners. A tap reports the banner's item to the caller.
+ */
+public class NoticiaAdapter extends RecyclerView.Adapter<NoticiaAdapter.MyViewHolder> {
+    private List<NoticiaEntity.Data> mData;
+    private LayoutInflater mInflater;
+    private Context mContext;
+    private INoticiaAdapterCaller mCaller;
+
+    public NoticiaAdapter(Context context, List<NoticiaEntity.Data> data, INoticiaAdapterCaller caller) {
+        // The list is kept by reference, and setData clears and refills it, so the caller's list
+        // changes too.
+        this.mData = data;
+        this.mCaller = caller;
+        this.mContext = context;
+        this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView txt_banner;
+        public SimpleDraweeView img_banner;
+        public ProgressBar progress_bar;
+
+        public MyViewHolder(View view) {
+            super(view);
+            txt_banner = view.findViewById(R.id.txt_banner);
+            img_banner = view.findViewById(R.id.img_banner);
+            progress_bar = view.findViewById(R.id.progress_bar);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (mCaller != null) {
+                // The item comes from the tag set in onBindViewHolder, so a recycled view always
+                // reports the item it currently shows.
+                TextView txt_banner = v.findViewById(R.id.txt_banner);
+                if (txt_banner != null) {
+                    mCaller.onClickNoticia((NoticiaEntity.Data) txt_banner.getTag());
+                }
+            }
+        }
+    }
+
+    public interface IViverBemRecyclerViewCaller {
+        void onClick(NoticiaEntity.Data model);
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = mInflater.inflate(R.layout.layout_list_noticias, parent, false);
+        return new MyViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+        NoticiaEntity.Data temp = mData.get(position);
+        holder.txt_banner.setTag(temp);
+        holder.txt_banner.setText(temp.titulo);
+        // Only the first file is used. A null or empty file list, or an empty url, shows the
+        // ic_banner placeholder. Setting an image in every branch also replaces any image left on
+        // a recycled view.
+        if (temp.arquivos != null && temp.arquivos.size() > 0) {
+            NoticiaEntity.Data.Arquivos arquivo = temp.arquivos.get(0);
+            if (!TextUtils.isEmpty(arquivo.url))
+            holder.img_banner.setImageURI(Uri.parse(arquivo.url));
+            else
+                holder.img_banner.setImageResource(R.drawable.ic_banner);
+        }else {
+            holder.img_banner.setImageResource(R.drawable.ic_banner);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.mData.size();
+    }
+
+    public void setData(List<NoticiaEntity.Data> data) {
+        if (data != null) {
+            this.mData.clear();
+            this.mData.addAll(data);
+            this.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Returns null for an out-of-range position instead of throwing.
+     */
+    public NoticiaEntity.Data getItem(int pos) {
+        if ((pos >= 0) && (pos < this.mData.size()))
+            return this.mData.get(pos);
+
+        return null;
+    }
+
+    /**
+     * True when any like's pessoaId equals that of the first login entry. Returns false when there
+     * is no login data or the list is null.
+     */
+    public boolean isMyCurtidas(List<NoticiaEntity.Data.Curtidas> listCurtidas) {
+        if ((Globals.mLogin != null && Globals.mLogin.Data != null && Globals.mLogin.Data.size() > 0) && listCurtidas != null) {
+            for (NoticiaEntity.Data.Curtidas curtidas : listCurtidas) {
+                if (curtidas.pessoaId == Globals.mLogin.Data.get(0).pessoaId)
+                    return true;
+            }
+        }
+        return false;
+    }
+
+}
