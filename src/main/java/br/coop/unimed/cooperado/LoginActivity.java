@@ -122,7 +122,7 @@ public class LoginActivity extends ProgressAppCompatActivity implements IAbstrac
                 String scheme = data.getScheme();
                 String authority = data.getAuthority();
                 String path = data.getPath();
-                List<String> params = data.getQueryParameterNames();
+                List<String> params = new ArrayList<>(data.getQueryParameterNames());
                 String token = data.getQueryParameter("token");
                 String matricula = data.getQueryParameter("login");
                 String cdUnimed = data.getQueryParameter("cdUnimed");
