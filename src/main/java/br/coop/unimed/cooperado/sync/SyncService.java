@@ -2,6 +2,7 @@ package br.coop.unimed.cooperado.sync;
 
 import android.text.TextUtils;
 
+import br.coop.unimed.cooperado.BuildConfig;
 import br.coop.unimed.cooperado.entity.AtualizacaoCadastralEntity;
 import br.coop.unimed.cooperado.entity.AtualizacaoCadastralResponseEntity;
 import br.coop.unimed.cooperado.entity.AutorizacaoEntity;
@@ -116,19 +117,19 @@ public class SyncService {
         // FULL logs request and response headers and bodies. The Bearer header and the posted body
         // of every call through this adapter therefore reach the log.
         RestAdapter.Builder adapter = new RestAdapter.Builder()
-                .setEndpoint("https://app.service.example/apps/Proxy/api/")
+                .setEndpoint(BuildConfig.SERVER_URL)
                 .setClient(new Ok3Client(okHttpClient))
                 .setLogLevel(RestAdapter.LogLevel.FULL);
 
         // Built without setClient, so this adapter does not use the 60-second client.
         RestAdapter.Builder pushAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://app.service.example/apps/api/")
+                .setEndpoint(BuildConfig.SERVER_PUSH_URL)
                 .setLogLevel(RestAdapter.LogLevel.FULL);
 
         // Also built without setClient. Only the three parecer methods are called on the client
         // made from it.
         RestAdapter.Builder parecerAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://parecer-backend.example")
+                .setEndpoint(BuildConfig.SERVER_PARECER_URL)
                 .setLogLevel(RestAdapter.LogLevel.FULL);
 
         // All three clients are built from the same ServiceInterface, so the host depends on which

@@ -4,6 +4,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
 
+import br.coop.unimed.cooperado.BuildConfig;
 import br.coop.unimed.cooperado.entity.GeocodeEntity;
 import br.coop.unimed.cooperado.helper.MyLocationBusiness;
 import br.coop.unimed.cooperado.sync.ServiceInterface;
@@ -59,7 +60,7 @@ public class GetLocationAddressThread {
             }
 
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("http://maps.google.com/maps/api/geocode/")
+                    .setEndpoint(BuildConfig.GEOCODE_URL)
                     .setLogLevel(RestAdapter.LogLevel.FULL)
                     .build();
 

@@ -3,6 +3,7 @@ package br.coop.unimed.cooperado.thread;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import br.coop.unimed.cooperado.BuildConfig;
 import br.coop.unimed.cooperado.R;
 import br.coop.unimed.cooperado.helper.FileHelper;
 import br.coop.unimed.cooperado.helper.HttpHelper;
@@ -58,7 +59,7 @@ public class PostDocumentoThread {
 
                 // Faz a chamada a API passando o json de envio
                 HttpHelper HttpHelper = new HttpHelper();
-                String url = "https://app.servidor.example/apps/Proxy/api/Medico/PostDocumento";
+                String url = BuildConfig.SERVER_URL + "Medico/PostDocumento";
 
                 requestResult = HttpHelper.postJSON(url, JSONObject);
 
