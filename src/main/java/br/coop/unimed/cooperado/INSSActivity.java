@@ -1,8 +1,5 @@
 package br.coop.unimed.cooperado;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,63 +9,32 @@ import android.widget.TextView;
 import br.coop.unimed.cooperado.adapter.INSSAdapter;
 import br.coop.unimed.cooperado.entity.INSSCompetenciaEntity;
 import br.coop.unimed.cooperado.entity.INSSEntity;
-import br.coop.unimed.cooperado.fragment.NavigationDrawerFragment;
-import br.coop.unimed.cooperado.helper.CustomPickerView;
 import br.coop.unimed.cooperado.helper.Globals;
-import br.coop.unimed.cooperado.helper.IShowWarningMessageCaller;
-import br.coop.unimed.cooperado.helper.ProgressAppCompatActivity;
 import br.coop.unimed.cooperado.helper.ShowWarningMessage;
-import br.coop.unimed.cooperado.layout.TitleCustom;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * INSS declaration of the cooperado: the user picks a competence and the screen shows the
  * cooperative's details and the declared sections with their values.
  */
-public class INSSActivity extends ProgressAppCompatActivity implements IShowWarningMessageCaller {
+public class INSSActivity extends DeclaracaoActivity<INSSCompetenciaEntity.Data> {
 
     private static final int ID_SERVICO = 1020;
-    private static final int TAG_SESSAO_EXPIRADA = 99;
 
-    private TextView mTxtCompetencia, mInformacao;
+    private TextView mInformacao;
     private TextView mRazaoSocial, mCnpj, mEndereco, mTelefone, mInscricaoINSS;
     private LinearLayout mLlCooperativa;
     private ListView mListView;
     private INSSAdapter mAdapter;
-    private CustomPickerView mCompetenciaPicker;
-    private List<INSSCompetenciaEntity.Data> mListCompetencia;
+
+    public INSSActivity() {
+        super(ID_SERVICO, R.layout.activity_inss, R.string.fin4b_inss, R.id.rl_competencia, R.id.txt_competencia, R.string.fin4b_selecione_competencia);
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_inss, ID_SERVICO);
-        TitleCustom titleCustom = (TitleCustom) findViewById(R.id.titleCustom);
-        titleCustom.setTitle(Globals.getDescricaoServico(mGlobals, ID_SERVICO));
-
-        if (!mGlobals.validaLogin()) {
-            Intent intent = new Intent(this, LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
-            return;
-        }
-
-        mTxtCompetencia = (TextView) findViewById(R.id.txt_competencia);
-        findViewById(R.id.rl_competencia).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The picker only exists after the competences have loaded.
-                if (mCompetenciaPicker != null)
-                    mCompetenciaPicker.show();
-            }
-        });
-
+    protected void initViews() {
         mLlCooperativa = (LinearLayout) findViewById(R.id.ll_cooperativa);
         mRazaoSocial = (TextView) findViewById(R.id.txt_razao_social);
         mCnpj = (TextView) findViewById(R.id.txt_cnpj);
@@ -80,80 +46,34 @@ public class INSSActivity extends ProgressAppCompatActivity implements IShowWarn
         mAdapter = new INSSAdapter(this, new ArrayList<INSSEntity.Data.Secoes>());
         mListView = (ListView) findViewById(R.id.list_inss);
         mListView.setAdapter(mAdapter);
-
-        Globals.logEventAnalytics(getResources().getString(R.string.access_page), getResources().getString(R.string.page), getResources().getString(R.string.fin4b_inss), false, this);
-
-        loadCompetencias();
     }
 
-    private void loadCompetencias() {
-        showProgressWheel();
-        mGlobals.mSyncService.INSSCompetencias(Globals.hashLogin, new Callback<INSSCompetenciaEntity>() {
+    @Override
+    protected void loadOpcoes() {
+        mGlobals.mSyncService.INSSCompetencias(Globals.hashLogin, new DeclaracaoCallback<INSSCompetenciaEntity>() {
             @Override
-            public void success(INSSCompetenciaEntity competenciaEntity, Response response) {
-                hideProgressWheel();
-                if (competenciaEntity == null)
-                    return;
-
-                if (competenciaEntity.Result == 1) {
-                    if (competenciaEntity.Data != null && competenciaEntity.Data.size() > 0) {
-                        mListCompetencia = competenciaEntity.Data;
-                        createCompetenciaPicker();
-                    } else {
-                        showInformacao(competenciaEntity.Message);
-                    }
-                } else if (competenciaEntity.Result == 99) {
-                    new ShowWarningMessage(INSSActivity.this, competenciaEntity.Message, TAG_SESSAO_EXPIRADA, INSSActivity.this);
-                } else {
-                    new ShowWarningMessage(INSSActivity.this, competenciaEntity.Message);
-                }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                hideProgressWheel();
-                mGlobals.showMessageService(INSSActivity.this, error);
+            protected void onEntity(INSSCompetenciaEntity competenciaEntity) {
+                onOpcoes(competenciaEntity.Result, competenciaEntity.Message, competenciaEntity.Data);
             }
         });
     }
 
-    /**
-     * The first competence returned is selected and loaded at once.
-     */
-    private void createCompetenciaPicker() {
-        String[] competencias = new String[mListCompetencia.size()];
-        for (int i = 0; i < mListCompetencia.size(); i++) {
-            competencias[i] = mListCompetencia.get(i).nome;
-        }
-
-        mCompetenciaPicker = new CustomPickerView(this, competencias, getString(R.string.fin4b_selecione_competencia));
-        mCompetenciaPicker.build(new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                onCompetenciaSelecionada();
-            }
-        }, null);
-        mCompetenciaPicker.setSelectedIndex(0);
-        onCompetenciaSelecionada();
+    @Override
+    protected String getNome(INSSCompetenciaEntity.Data competencia) {
+        return competencia.nome;
     }
 
-    private void onCompetenciaSelecionada() {
-        int pos = mCompetenciaPicker.getSelectedIndex();
-        if (mListCompetencia != null && pos >= 0 && pos < mListCompetencia.size()) {
-            mTxtCompetencia.setText(mCompetenciaPicker.getSelectedName());
-            loadINSS(mListCompetencia.get(pos).id);
-        }
+    @Override
+    protected String getId(INSSCompetenciaEntity.Data competencia) {
+        return competencia.id;
     }
 
-    private void loadINSS(String competencia) {
+    @Override
+    protected void loadDeclaracao(String competencia) {
         showProgressWheel();
-        mGlobals.mSyncService.INSS(Globals.hashLogin, competencia, new Callback<INSSEntity>() {
+        mGlobals.mSyncService.INSS(Globals.hashLogin, competencia, new DeclaracaoCallback<INSSEntity>() {
             @Override
-            public void success(INSSEntity inssEntity, Response response) {
-                hideProgressWheel();
-                if (inssEntity == null)
-                    return;
-
+            protected void onEntity(INSSEntity inssEntity) {
                 if (inssEntity.Result == 1) {
                     showINSS(inssEntity);
                 } else if (inssEntity.Result == 99) {
@@ -164,12 +84,6 @@ public class INSSActivity extends ProgressAppCompatActivity implements IShowWarn
                     mAdapter.setData(new ArrayList<INSSEntity.Data.Secoes>());
                     new ShowWarningMessage(INSSActivity.this, inssEntity.Message);
                 }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                hideProgressWheel();
-                mGlobals.showMessageService(INSSActivity.this, error);
             }
         });
     }
@@ -216,32 +130,11 @@ public class INSSActivity extends ProgressAppCompatActivity implements IShowWarn
         return texto == null ? "" : texto;
     }
 
-    private void showInformacao(String message) {
+    @Override
+    protected void showInformacao(String message) {
         mAdapter.setData(new ArrayList<INSSEntity.Data.Secoes>());
         mInformacao.setText(TextUtils.isEmpty(message) ? getString(R.string.home_nenhum_registro) : message);
         mInformacao.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed(true);
-    }
-
-    @Override
-    public void onShowWarningMessage(int id, Object data) {
-        if (id == TAG_SESSAO_EXPIRADA) {
-            NavigationDrawerFragment.onClickSair(mGlobals, this);
-        }
-    }
-
-    @Override
-    public void onShowWarningCopy(int id, Object data) {
-
-    }
-
-    @Override
-    public void onShowWarningShare(int id, Object data) {
-
     }
 }

@@ -18,7 +18,8 @@ import br.coop.unimed.cooperado.R;
 /**
  * Explains the urgency and emergency badge shown on a provider: what each kind of care means and
  * that the SAMU (192) handles emergencies.
- * The text is fixed; the button and the close icon only dismiss.
+ * The text is fixed; the button and the close icon only dismiss. RecursoProprioUnimedDialog only
+ * swaps the layout.
  */
 public class UrgenciaEmergenciaDialog extends DialogFragment {
 
@@ -29,10 +30,14 @@ public class UrgenciaEmergenciaDialog extends DialogFragment {
         return new UrgenciaEmergenciaDialog();
     }
 
+    protected int getLayout() {
+        return R.layout.dialog_urgencia_emergencia;
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setCanceledOnTouchOutside(true);
-        View view = inflater.inflate(R.layout.dialog_urgencia_emergencia, container, false);
+        View view = inflater.inflate(getLayout(), container, false);
 
         View.OnClickListener fechar = new View.OnClickListener() {
             @Override
