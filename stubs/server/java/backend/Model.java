@@ -24,6 +24,12 @@ final class Model {
         List<Cooperativa> cooperativas = new ArrayList<>();
         List<Membro> membros = new ArrayList<>();
         List<TutorialPage> tutorial = new ArrayList<>();
+        ContaApi.Dados conta = new ContaApi.Dados();
+        ServicosApi.Dados servicosApp = new ServicosApi.Dados();
+        FinancasApi.Dados financas = new FinancasApi.Dados();
+        ComunicacaoApi.Dados comunicacao = new ComunicacaoApi.Dados();
+        CadastroApi.Dados cadastro = new CadastroApi.Dados();
+        GuiaApi.Dados guia = new GuiaApi.Dados();
     }
 
     static final class Servico {

@@ -91,9 +91,15 @@ public final class StubServer {
         route(Host.MAIN, "GET", "/Medico/Notificacoes", Access.SESSION, medico::notificacoes);
         // The app registers its device before login and again after logout, with an empty Authorization header.
         route(Host.PUSH, "POST", "/Push/PostRegistrarDevice", Access.OPTIONAL, push::registrarDevice);
+        new ContaApi(store).routes(this);
+        new ServicosApi(store).routes(this);
+        new FinancasApi(store).routes(this);
+        new ComunicacaoApi(store).routes(this);
+        new CadastroApi(store).routes(this);
+        new GuiaApi(store).routes(this);
     }
 
-    private void route(Host host, String method, String path, Access access, Handler handler) {
+    void route(Host host, String method, String path, Access access, Handler handler) {
         Route r = new Route(host, method, path, access, handler);
         if (routes.put(key(method, host, path), r) != null) throw new IllegalStateException("Duplicate route " + method + " " + host.prefix + path);
     }
