@@ -74,7 +74,9 @@ final class MedicoApi {
         if (digits.length() == 11 && !Formats.cpfValido(digits)) return Envelope.erro("CPF inválido.");
 
         Model.Membro m = store.membro(coopId, login);
+        if (m != null && !m.senha.equals(senha)) ContaApi.senhaErrada(store, m);
         if (m == null || !m.senha.equals(senha)) return Envelope.erro(MSG_LOGIN_INVALIDO);
+        ContaApi.senhaCerta(store, m);
 
         Store.Session s = store.novaSessao(m, login.trim());
         JsonArray data = new JsonArray();
@@ -174,7 +176,7 @@ final class MedicoApi {
         d.addProperty("unimedNaoIntegrada", !coop.integrada);
         d.add("menusHorizontais", m.menusHorizontais != null ? absoluteFiles(req, m.menusHorizontais.deepCopy()) : new JsonArray());
         d.add("indicador", m.indicador != null ? m.indicador.deepCopy() : new JsonArray());
-        d.addProperty("idTermoLGPD", coop.idTermoLGPD);
+        d.addProperty("idTermoLGPD", ContaApi.termoPendente(store, m));
         return d;
     }
 

@@ -171,6 +171,11 @@ public final class StubServer {
         return store.sessoesAtivas();
     }
 
+    /** The last e-mail the server sent to the address (a password reset link), or null. */
+    public String lastEmail(String to) {
+        return ContaApi.ultimoEmail(store, to);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -29,8 +29,10 @@ import br.coop.unimed.cooperado.domain.LoginEB;
 import br.coop.unimed.cooperado.domain.TutorialEventBus;
 import br.coop.unimed.cooperado.entity.CooperativaEntity;
 import br.coop.unimed.cooperado.entity.GuiaMedicoEntity;
+import br.coop.unimed.cooperado.entity.LoginEntity;
 import br.coop.unimed.cooperado.entity.PushEntity;
 import br.coop.unimed.cooperado.entity.ResetarSenhaEntity;
+import br.coop.unimed.cooperado.fragment.LoginBloqueadoListEmailFragment;
 import br.coop.unimed.cooperado.fragment.TutorialDialogFragment;
 import br.coop.unimed.cooperado.helper.BadgeUtils;
 import br.coop.unimed.cooperado.helper.Globals;
@@ -313,6 +315,8 @@ public class LoginActivity extends ProgressAppCompatActivity implements IAbstrac
             mTxtEsqueciMinhaSenha.setVisibility(View.GONE);
             mImgBack.setVisibility(View.VISIBLE);
             mImgBack.setColorFilter(ContextCompat.getColor(this, R.color.background_color_white), PorterDuff.Mode.SRC_IN);
+            if (intentSair.hasExtra(LoginBloqueadoListEmailFragment.BLOQUEADO_EXTRA))
+                new ShowWarningMessage(this, intentSair.getStringExtra(LoginBloqueadoListEmailFragment.BLOQUEADO_EXTRA));
 
             mImgBack.setOnClickListener(new View.OnClickListener() {
 
@@ -364,7 +368,7 @@ public class LoginActivity extends ProgressAppCompatActivity implements IAbstrac
                 startActivity(i);
                 finish();
 
-            } else if (!TextUtils.isEmpty(Globals.currentMatricula) &&
+            } else if (!intent.hasExtra("tela") && !TextUtils.isEmpty(Globals.currentMatricula) &&
                     !TextUtils.isEmpty(Globals.currentSenha) &&
                     hasPermission) {
 
@@ -557,7 +561,18 @@ public class LoginActivity extends ProgressAppCompatActivity implements IAbstrac
             if (cooperativa != null)
                 mGlobals.saveCooperativaDefault(cooperativa);
 
-            startMainActivity();
+            LoginEntity.Data login = result.getLogin().Data.get(0);
+            if (login.bloqueado)
+                startActivity(new Intent(this, LoginBloqueadoActivity.class));
+            else if (login.atualizarDadosContato)
+                startActivity(new Intent(this, CadastroComplementarActivity.class));
+            else if (getIntent().hasExtra("tela")) {
+                // Opened for a result by ProgressAppCompatActivity.onShowQuestionYes, whose
+                // onActivityResult then opens the screen "tela".
+                setResult(RESULT_OK);
+                finish();
+            } else
+                startMainActivity();
         }
         else {
             // The server message is shown when a login response exists; otherwise a generic HTTP

@@ -60,6 +60,11 @@ public class LoginBloqueadoActivity extends ProgressAppCompatActivity {
 
             setLoginBloqueadoListEmailFragment();
 
+        } else {
+            // No e-mail to send the instructions to: the member unblocks by setting a new
+            // password, on the screen that shares this layout.
+            startActivity(new Intent(this, LoginDesbloquearActivity.class));
+            finish();
         }
 
     }

@@ -1,14 +1,22 @@
 package br.coop.unimed.cooperado;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 
+import br.coop.unimed.cooperado.entity.PostResponseStringEntity;
+import br.coop.unimed.cooperado.entity.RecuperarSenhaEntity;
+import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.helper.ProgressAppCompatActivity;
 import br.coop.unimed.cooperado.layout.EditTextCustom;
 import br.coop.unimed.cooperado.layout.TextViewCustom;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Password unblock screen. Requirement checkboxes are updated as the password is typed, and
@@ -105,7 +113,46 @@ public class LoginDesbloquearActivity extends ProgressAppCompatActivity {
 	}
 	
 	
+	/**
+	 * Sends the new password of the blocked login; on success the login screen opens prefilled
+	 * with it, as after a password change.
+	 */
 	private void onClickDesbloquear() {
+		if (!validaSenhas())
+			return;
+
+		final RecuperarSenhaEntity.Request request = new RecuperarSenhaEntity.Request();
+		request.coopId = Globals.getCooperativaID() + "";
+		request.login = Globals.mLogin.Data.get(0).login;
+		request.senha = mSenha.getText();
+
+		showProgressWheel();
+		mGlobals.mSyncService.postDesbloquearUsuario(Globals.hashLogin, request, new Callback<PostResponseStringEntity>() {
+			@Override
+			public void success(PostResponseStringEntity entity, Response response) {
+				hideProgressWheel();
+				if (entity.Result == 1) {
+					Globals.currentSenha = request.senha;
+					Globals.showSnackbar = true;
+					Globals.snackbarMesage = entity.Message;
+					Intent intent = new Intent(LoginDesbloquearActivity.this, LoginActivity.class);
+					intent.putExtra("recuperarSenha", true);
+					intent.putExtra("matricula", Globals.currentMatricula);
+					intent.putExtra("senha", request.senha);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					startActivity(intent);
+				} else {
+					mTvErro.setText(entity.Message);
+					mTvErro.setVisibility(View.VISIBLE);
+				}
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				hideProgressWheel();
+				mGlobals.showMessageService(LoginDesbloquearActivity.this, error);
+			}
+		});
 	}
 	
 	/**

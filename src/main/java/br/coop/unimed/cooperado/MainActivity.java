@@ -273,6 +273,8 @@ public class MainActivity extends ProgressAppCompatActivity implements IShowQues
 		// Only answers to push questions that carry data trigger navigation.
 		if (requestCode == TAG_PUSH && data != null) {
 			pushAction((PushDataEntity)data);
+		} else if (requestCode == TAG_LOGIN) {
+			super.onShowQuestionYes(requestCode, data);
 		}
 	}
 

@@ -141,10 +141,7 @@ public class RecuperarSenhaActivity extends ProgressAppCompatActivity implements
         }
 
         showProgressWheel();
-        // SyncService.recuperarSenha(coopId, cpf, email) forwards its second argument as the
-        // "email" query and its third as "matricula" (see ServiceInterface.recuperarSenha), so the
-        // e-mail goes second here for each value to reach its own query parameter.
-        mGlobals.mSyncService.recuperarSenha(mCooperativa.coopId, email, usuario, new Callback<PostResponseStringEntity>() {
+        mGlobals.mSyncService.recuperarSenha(mCooperativa.coopId, usuario, email, new Callback<PostResponseStringEntity>() {
             @Override
             public void success(PostResponseStringEntity entity, Response response) {
                 hideProgressWheel();

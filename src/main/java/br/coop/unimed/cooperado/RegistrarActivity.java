@@ -241,13 +241,14 @@ public class RegistrarActivity extends ProgressAppCompatActivity implements ISho
 
 	@Override
 	public void onShowWarningMessage(int tag, Object object) {
-		// Only the success tag navigates. The email and password typed here go to login as the
-		// "login" and "senha" extras.
+		// Only the success tag navigates. The CRM and password typed here prefill the login form,
+		// under the extras LoginActivity reads.
 		if (tag == TAG_REGISTRO_SALVO) {
 			mGlobals.savePrefs();
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			intent.putExtra("login", mEmail.getText());
+			intent.putExtra("recuperarSenha", true);
+			intent.putExtra("matricula", mCarteira.getText());
 			intent.putExtra("senha", mSenha.getText());
 			startActivity(intent);
 		}

@@ -6,12 +6,14 @@ import java.util.List;
 public class RecuperarSenhaEntity {
 
     /**
-     * Request fields for the password recovery call: coopId, login and tipoEmail.
+     * Request fields for the password recovery call: coopId, login and tipoEmail; the unblock call
+     * sends the new senha.
      */
     public static class Request implements Serializable {
         public String coopId;
         public String login;
         public String tipoEmail;
+        public String senha;
     }
 
     public class Response {

@@ -1,5 +1,6 @@
 package br.coop.unimed.cooperado.fragment;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,7 +17,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.coop.unimed.cooperado.AlterarSenhaLogadoActivity;
+import br.coop.unimed.cooperado.CadastroComplementarActivity;
 import br.coop.unimed.cooperado.MainActivity;
+import br.coop.unimed.cooperado.MeuPerfilActivity;
 import br.coop.unimed.cooperado.R;
 import br.coop.unimed.cooperado.adapter.ButtonMainRecyclerViewAdapter;
 import br.coop.unimed.cooperado.adapter.DashboardRecyclerViewAdapter;
@@ -114,6 +118,28 @@ public class MainFragment extends Fragment implements DashboardRecyclerViewAdapt
             public void onClick(View view) {
                 NavigationDrawerFragment.onClickNavigation(DrawerLayoutEntity.ID_NOTIFICACAO, mGlobals, mActivity, "", null,
                         LOCAL_MENU, NavigationDrawerFragment.FORMULARIO_DEFAULT_FALSE, 0);
+            }
+        });
+
+        // The account screens; the contact data opens in its menu mode (toolbar, update label).
+        v.findViewById(R.id.txt_meu_perfil).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mActivity.startActivity(new Intent(mActivity, MeuPerfilActivity.class));
+            }
+        });
+
+        v.findViewById(R.id.txt_alterar_senha).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mActivity.startActivity(new Intent(mActivity, AlterarSenhaLogadoActivity.class));
+            }
+        });
+
+        v.findViewById(R.id.txt_dados_contato).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mActivity.startActivity(new Intent(mActivity, CadastroComplementarActivity.class).putExtra("menu", true));
             }
         });
 

@@ -64,6 +64,7 @@ import br.coop.unimed.cooperado.helper.FileHelper;
 import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.helper.IURLExternaCaller;
 import br.coop.unimed.cooperado.helper.ProgressAppCompatActivity;
+import br.coop.unimed.cooperado.helper.ShowQuestionYesNo;
 import br.coop.unimed.cooperado.helper.ShowWarningMessage;
 
 import java.io.Serializable;
@@ -181,6 +182,13 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
         // Only ids that Globals.isServicoMenu accepts reach the switch. An accepted id with no
         // matching case does nothing.
         if (Globals.isServicoMenu(iIdNavigationMenu) == false) {
+            return;
+        }
+
+        // A service that needs a login while none is valid asks for one. The yes goes to
+        // ProgressAppCompatActivity.onShowQuestionYes, which opens the login for this id.
+        if (!Globals.getExigeLogin(_global, iIdNavigationMenu, mostrarFormularioDefault)) {
+            new ShowQuestionYesNo(activity, activity.getString(R.string.account_login_necessario), ProgressAppCompatActivity.TAG_LOGIN, iIdNavigationMenu, activity);
             return;
         }
 

@@ -328,7 +328,7 @@ public class SyncService {
         // A fixed 500 sits in the slot most calls fill with Globals.getCooperativaID(). The chosen
         // cooperative travels separately as coopId. The auth slot is empty, so no session is
         // needed.
-        mWebService.recuperarSenha("", 1, 500, Globals.getTimezone(), coopId, cpf, email, callback);
+        mWebService.recuperarSenha("", 1, 500, Globals.getTimezone(), coopId, email, cpf, callback);
     }
 
     public void indicadorExamesFiltros(String hashlogin, Callback<IndicadorFiltroEntity> callback) {
