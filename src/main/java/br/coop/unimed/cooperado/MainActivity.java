@@ -270,7 +270,8 @@ public class MainActivity extends ProgressAppCompatActivity implements IShowQues
 	
 	@Override
 	public void onShowQuestionYes(int requestCode, Object data) {
-		// Only answers to push questions that carry data trigger navigation.
+		// Answers to push questions that carry data navigate; the login question (TAG_LOGIN) is
+		// the base class's.
 		if (requestCode == TAG_PUSH && data != null) {
 			pushAction((PushDataEntity)data);
 		} else if (requestCode == TAG_LOGIN) {

@@ -42,6 +42,7 @@ import java.nio.file.Files;
 
 import backend.TestBackend;
 import br.coop.unimed.cooperado.dialog.TermoDialog;
+import br.coop.unimed.cooperado.dialog.TermoWebViewDialog;
 import br.coop.unimed.cooperado.fragment.MenuFragment;
 import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.helper.ProgressAppCompatActivity;
@@ -253,6 +254,35 @@ public class ContaJobsTest {
 
         JsonObject again = logar(101, "271828", "Endo2025ab").getAsJsonArray("Data").get(0).getAsJsonObject();
         assertEquals(0, again.getAsJsonObject("dashboard").get("idTermoLGPD").getAsInt());
+    }
+
+    @Test
+    public void theTermCanAlsoBeAcceptedFromThePolicyPage() throws Exception {
+        register("Otávio Batista Lemos", "173205", "314.278.905-79", "otavio@email.com.br", "Pedia2025");
+        contato(202, "173205", "Pedia2025", "otavio.lemos@email.com.br", "");
+        FragmentActivity main = (FragmentActivity) logIn(COSTA_NORTE, "173205", "Pedia2025");
+
+        AppDriver.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("AlertDialog") instanceof TermoDialog);
+        DialogFragment termo = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AlertDialog");
+        termo.getDialog().findViewById(R.id.tv_ver_politica).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment politica = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof TermoWebViewDialog)
+                politica = (DialogFragment) f;
+        politica.getDialog().findViewById(R.id.button_vamos_la).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(termo.getDialog());
+        assertNull(politica.getDialog());
+
+        AppDriver.waitUntil(() -> {
+            try {
+                return logar(202, "173205", "Pedia2025").getAsJsonArray("Data").get(0).getAsJsonObject()
+                        .getAsJsonObject("dashboard").get("idTermoLGPD").getAsInt() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
