@@ -442,7 +442,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void theServerRefusesAWrongEmailAnUnknownRegistrationAndAUsedLink() throws Exception {
+    public void theServerRefusesAWrongEmailAMemberNotInTheRegisterAndAUsedLink() throws Exception {
         Activity login = AppDriver.launch();
         login.findViewById(R.id.esqueceu_senha).performClick();
         Activity recuperar = nextScreen(login);
@@ -454,8 +454,20 @@ public class ContaJobsTest {
         assertEquals("O e-mail informado não é o cadastrado para este usuário.", AppDriver.warning());
         assertNull(TestBackend.server().lastEmail("outra.pessoa@email.com.br"));
 
-        JsonObject unknown = post("Medico/Post", null, "{\"nome\":\"X\",\"email\":\"x@email.com.br\",\"cpf\":\"390.533.447-05\",\"matricula\":\"999\",\"senha\":\"abcd1234\"}");
-        assertEquals("CPF e CRM não constam no cadastro de cooperados. Procure a sua cooperativa.", unknown.get("Message").getAsString());
+        ok();
+        login.findViewById(R.id.button_cadastrar).performClick();
+        Activity registrar = nextScreen(login);
+        type(registrar, R.id.edt_crm, "999999");
+        type(registrar, R.id.edt_nome, "Paula Ribeiro");
+        type(registrar, R.id.edt_cpf, "18609139034");
+        type(registrar, R.id.edt_email, "paula@email.com.br");
+        type(registrar, R.id.edt_senha, "abcd1234");
+        type(registrar, R.id.edt_confirmacao_senha, "abcd1234");
+        registrar.findViewById(R.id.button_registrar).performClick();
+        AppDriver.waitUntil(() -> AppDriver.warning() != null);
+        assertEquals("CPF e CRM não constam no cadastro de cooperados. Procure a sua cooperativa.", AppDriver.warning());
+        ok();
+        assertNull("no login screen after a refused registration", shadowOf(registrar).peekNextStartedActivity());
 
         register("Larissa Moura Pinto", "141421", "757.491.186-06", "larissa@email.com.br", "Reuma2025");
         get("Medico/RecuperarSenha?coopId=101&email=larissa@email.com.br&matricula=141421");
