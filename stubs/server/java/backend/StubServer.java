@@ -305,6 +305,7 @@ public final class StubServer {
         if (n.endsWith(".svg")) return "image/svg+xml";
         if (n.endsWith(".pdf")) return "application/pdf";
         if (n.endsWith(".json")) return "application/json; charset=utf-8";
+        if (n.endsWith(".html")) return "text/html; charset=utf-8";
         return "application/octet-stream";
     }
 }
