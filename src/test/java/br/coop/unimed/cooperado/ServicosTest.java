@@ -1,0 +1,119 @@
+package br.coop.unimed.cooperado;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import backend.TestBackend;
+import br.coop.unimed.cooperado.fragment.NavigationDrawerFragment;
+import br.coop.unimed.cooperado.helper.Globals;
+import br.coop.unimed.cooperado.helper.ProgressAppCompatActivity;
+import br.coop.unimed.cooperado.layout.EditTextCustom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 54, 55 and 56: services the cooperative shows as a plain form, an in-app web page or PDF, or an outside link. */
+@RunWith(AppHostRunner.class)
+public class ServicosTest {
+
+    private Activity main;
+    private Globals globals;
+
+    @Before
+    public void logIn() throws Exception {
+        AppDriver.newProcess();
+        Activity login = AppDriver.launch();
+        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
+        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        main = AppDriver.next(login);
+        globals = (Globals) main.getApplication();
+    }
+
+    @Test
+    public void aServiceShownAsAFormSendsTheRequestWithTheCityPicked() throws Exception {
+        Activity form = open(1601);
+        assertTrue(form instanceof FormularioSemIntegracaoActivity);
+        assertEquals("(12) 99123-4567", ((EditTextCustom) form.findViewById(R.id.edt_telefone)).getText());
+
+        ((EditTextCustom) form.findViewById(R.id.edt_cidade)).getEditText().performClick();
+        ((FragmentActivity) form).getSupportFragmentManager().executePendingTransactions();
+        DialogFragment cidades = (DialogFragment) ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("CidadeIBGEDialog");
+        ListView list = cidades.getDialog().findViewById(R.id.abstract_filtro_list);
+        AppDriver.waitUntil(() -> list.getAdapter().getCount() == 5);
+        ((EditText) cidades.getDialog().findViewById(R.id.search_filtro)).setText("taub");
+        AppDriver.waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.container_list).performClick();
+
+        ((EditTextCustom) form.findViewById(R.id.edt_mensagem)).setText("Quero credenciar minha clínica em Taubaté.");
+        form.findViewById(R.id.button_enviar).performClick();
+        AppDriver.waitUntil(() -> AppDriver.warning() != null && AppDriver.warning().startsWith("Solicitação enviada com sucesso. Protocolo"));
+    }
+
+    @Test
+    public void aServiceShownAsAWebPageOrAPdfOpensInTheApp() throws Exception {
+        Activity page = open(1602);
+        WebView web = page.findViewById(R.id.web_view);
+        AppDriver.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(TestBackend.server().fileUrl("portal_transparencia.html") + "?matricula=004821", shadowOf(web).getLastLoadedUrl());
+
+        Activity pdf = open(1603);
+        View container = pdf.findViewById(R.id.pdf);
+        AppDriver.waitUntil(() -> container.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aServiceShownAsALinkGoesToTheViewerOfItsType() {
+        route(1604);
+        AppDriver.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(TestBackend.server().fileUrl("estatuto_social.pdf"), view.getDataString());
+    }
+
+    @Test
+    public void theRouterOpensOnlyServicesOfTheMenuAndItsShortcutsNeedASession() {
+        assertTrue(Globals.isServicoMenu(4));
+        assertTrue(Globals.isServicoMenu(5));
+        assertTrue(Globals.isServicoMenu(1502));
+        assertTrue(Globals.isServicoMenu(1601));
+        assertFalse(Globals.isServicoMenu(1016));
+        assertFalse(Globals.isServicoMenu(9004));
+
+        // A service with no address on the server: the link branch shows the server's message.
+        NavigationDrawerFragment.onClickNavigation(1601, globals, (ProgressAppCompatActivity) main, "", null, 1, 3, 0);
+        AppDriver.waitUntil(() -> AppDriver.warning() != null);
+        assertEquals("Serviço sem endereço cadastrado para a sua cooperativa.", AppDriver.warning());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Without a session the form branch is skipped, and the menu switch has no screen for the id.
+        Globals.hashLogin = "";
+        route(1601);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Routes the service as the menu and the dashboard do: with its formularioDefault from the login's servicosMenu. */
+    private void route(int servicoId) {
+        NavigationDrawerFragment.onClickNavigation(servicoId, globals, (ProgressAppCompatActivity) main, "", null, 1,
+                Globals.getFormularioDefault(servicoId, globals), 0);
+    }
+
+    private Activity open(int servicoId) throws Exception {
+        route(servicoId);
+        return AppDriver.next(main);
+    }
+}
