@@ -5,9 +5,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -21,18 +23,17 @@ import org.robolectric.shadows.util.DataSource;
 import backend.TestBackend;
 import br.coop.unimed.cooperado.entity.NotificacoesEntity;
 import br.coop.unimed.cooperado.helper.Globals;
-import br.coop.unimed.cooperado.services.MessagingService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the host hands the app's messaging service a token and pushes; the app registers, warns or navigates. */
+/** Job 16: the host hands the messaging service of the manifest a token and pushes; the app registers, warns or navigates. */
 @RunWith(AppHostRunner.class)
 public class PushTest {
 
     private Activity main;
-    private MessagingService service;
+    private FirebaseMessagingService service;
 
     @Before
     public void logIn() throws Exception {
@@ -41,7 +42,7 @@ public class PushTest {
         AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
         AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         main = AppDriver.next(login);
-        service = Robolectric.setupService(MessagingService.class);
+        service = messagingService();
         // The device's part: it has a notification sound that the ringtone player can open.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -71,6 +72,14 @@ public class PushTest {
         Intent opened = shadowOf(pushed).getNextStartedActivity();
         assertEquals(NoticiaActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(7, ((NotificacoesEntity.Data.Navegacao) opened.getSerializableExtra("Navegacao")).navId);
+    }
+
+    /** The service the manifest declares for Firebase's messaging events, as the host finds and starts it. */
+    @SuppressWarnings("unchecked")
+    private static FirebaseMessagingService messagingService() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        return Robolectric.setupService((Class<? extends FirebaseMessagingService>) Class.forName(info.serviceInfo.name));
     }
 
     private static RemoteMessage push(String title, String message, String tag) {

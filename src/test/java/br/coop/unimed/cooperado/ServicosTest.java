@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -47,7 +48,7 @@ public class ServicosTest {
     public void aServiceShownAsAFormSendsTheRequestWithTheCityPicked() throws Exception {
         Activity form = open(1601);
         assertTrue(form instanceof FormularioSemIntegracaoActivity);
-        assertEquals("(12) 99123-4567", ((EditTextCustom) form.findViewById(R.id.edt_telefone)).getText());
+        assertEquals("Solicitação de Credenciamento", ((TextView) form.findViewById(R.id.title_custom_title)).getText().toString());
 
         ((EditTextCustom) form.findViewById(R.id.edt_cidade)).getEditText().performClick();
         ((FragmentActivity) form).getSupportFragmentManager().executePendingTransactions();
