@@ -87,7 +87,7 @@ public class ExtratoGraficoFragment extends Fragment {
 
     @Override
     public Context getContext() {
-        return mGlobals;
+        return mGlobals != null ? mGlobals : super.getContext();
     }
 
     /**

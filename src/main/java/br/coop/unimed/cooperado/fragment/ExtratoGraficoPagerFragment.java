@@ -147,7 +147,7 @@ public class ExtratoGraficoPagerFragment extends Fragment implements ViewPager.O
 
     @Override
     public Context getContext() {
-        return mGlobals;
+        return mGlobals != null ? mGlobals : super.getContext();
     }
 
     @Override
