@@ -2,6 +2,8 @@ package br.coop.unimed.cooperado;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,8 +16,10 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,11 +28,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import backend.TestBackend;
+import br.coop.unimed.cooperado.entity.ExtratoPlanoEntity;
+import br.coop.unimed.cooperado.entity.PDFEntity;
 import br.coop.unimed.cooperado.fragment.MainFragment;
 import br.coop.unimed.cooperado.fragment.MenuFragment;
+import br.coop.unimed.cooperado.helper.FileUtilsHelper;
+import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.layout.CustomLineChart;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +79,90 @@ public class FinancasExtratoTest {
 
         AppDriver.waitUntil(() -> grafico.findViewById(R.id.rl_botoes).getVisibility() == View.VISIBLE);
         assertEquals("2025", texto(grafico, R.id.txt_ano));
-        toca(grafico, 1);
+        assertEquals("R$ 16.210,40", toca(grafico, 1));
 
         Activity extrato = AppDriver.next(grafico);
         AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).length() > 0);
         assertEquals("03/2025", texto(extrato, R.id.txt_competencia));
         assertEquals("R$ 16.210,40", texto(extrato, R.id.txt_valor_total));
+    }
+
+    @Test
+    public void paymentPdfIsTheFileTheServerMadeAndCanBeShared() throws Exception {
+        logIn("Unimed Vale Verde", "123456", "Unimed@2025");
+        Activity extrato = abre("Extrato de Repasse");
+        AppDriver.waitUntil(() -> extrato.findViewById(R.id.btn_pdf).getVisibility() == View.VISIBLE);
+
+        extrato.findViewById(R.id.btn_pdf).performClick();
+        escolhe(1);
+        Activity pdf = AppDriver.next(extrato);
+        File arquivo = new File(FileUtilsHelper.getPathTo(pdf, "extrato_2025-04_2.pdf"));
+        AppDriver.waitUntil(() -> pdf.findViewById(R.id.pdfview).getVisibility() == View.VISIBLE);
+
+        byte[] salvo = Files.readAllBytes(arquivo.toPath());
+        assertArrayEquals(pdfDoServidor("Medico/ExtratoDownload?mesAno=04/2025&titulo=2"), salvo);
+        String texto = new String(salvo, StandardCharsets.ISO_8859_1);
+        assertTrue(texto.startsWith("%PDF-") && texto.contains("Plantão de pediatria \\(12h\\) \\(4\\)  R$ 2.400,00"));
+
+        shadowOf(pdf).clickMenuItem(R.id.action_share);
+        Intent chooser = shadowOf(pdf).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void planStatementStartsOnAnEmptyMonthAndAChosenStartShowsEachMonthsProcedures() throws Exception {
+        logIn("Unimed Costa Norte", "78910", "Coop#4321");
+        AppDriver.tap(pagina(0).findViewById(R.id.rv_botoes), "Extrato do Plano");
+        Activity plano = AppDriver.next(main);
+        assertTrue(plano instanceof ExtratoPlanoActivity);
+
+        AppDriver.waitUntil(() -> plano.findViewById(R.id.informacao).getVisibility() == View.VISIBLE);
+        String mes = texto(plano, R.id.texto_data_inicial);
+        assertEquals("Nenhum procedimento entre " + mes + " e " + mes + ".", texto(plano, R.id.informacao));
+
+        escolheData(plano, R.id.data_inicial, "competencia", 2025, 3, 1);
+        ListView lista = plano.findViewById(R.id.list_extrato_plano);
+        AppDriver.waitUntil(() -> lista.getVisibility() == View.VISIBLE);
+        assertEquals("03/2025", texto(plano, R.id.texto_data_inicial));
+        assertEquals(5, lista.getAdapter().getCount());
+        assertEquals("05/2025", ((ExtratoPlanoEntity.Data.Procedimentos) lista.getAdapter().getItem(0)).nome);
+        assertEquals("R$ 28,30", ((ExtratoPlanoEntity.Data.Procedimentos) lista.getAdapter().getItem(2)).valor);
+    }
+
+    @Test
+    public void choosingACompetenciaLoadsThatMonth() throws Exception {
+        logIn("Unimed Vale Verde", "123456", "Unimed@2025");
+        Activity extrato = abre("Extrato de Repasse");
+        AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).length() > 0);
+
+        extrato.findViewById(R.id.rl_competencia).performClick();
+        escolhe(2);
+        AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).equals("R$ 15.980,20"));
+        assertEquals("02/2025", texto(extrato, R.id.txt_competencia));
+    }
+
+    @Test
+    public void aSectionOpensTheChartOnlyWhereTheCooperativeShowsItAndTheMonthTappedThereComesBack() throws Exception {
+        logIn("Unimed Costa Norte", "78910", "Coop#4321");
+        Activity semGrafico = abre("Extrato de Repasse");
+        AppDriver.waitUntil(() -> texto(semGrafico, R.id.txt_valor_total).length() > 0);
+        AppDriver.tap(semGrafico.findViewById(R.id.list_extrato), "Consultas");
+        assertNull(shadowOf(semGrafico).getNextStartedActivity());
+
+        logIn("Unimed Vale Verde", "123456", "Unimed@2025");
+        Activity extrato = abre("Extrato de Repasse");
+        AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).length() > 0);
+        AppDriver.tap(extrato.findViewById(R.id.list_extrato), "Consultas");
+        Intent pedido = shadowOf(extrato).peekNextStartedActivity();
+        Activity grafico = AppDriver.next(extrato);
+        AppDriver.waitUntil(() -> grafico.findViewById(R.id.rl_botoes).getVisibility() == View.VISIBLE);
+
+        assertEquals("R$ 15.980,20", toca(grafico, 0));
+        assertTrue(grafico.isFinishing());
+        shadowOf(extrato).receiveResult(pedido, shadowOf(grafico).getResultCode(), shadowOf(grafico).getResultIntent());
+        AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).equals("R$ 15.980,20"));
+        assertEquals("02/2025", texto(extrato, R.id.txt_competencia));
     }
 
     private void logIn(String cooperativa, String usuario, String senha) throws Exception {
@@ -95,14 +194,46 @@ public class FinancasExtratoTest {
         throw new AssertionError("no page " + position);
     }
 
-    /** Selects the point of the chart at the index, as a finger does, then taps its marker. */
-    private static void toca(Activity grafico, int indice) {
+    /** Picks the entry at the index in the picker dialog shown last and confirms it. */
+    private static void escolhe(int indice) {
+        ShadowLooper.idleMainLooper();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.custom_picker)).setValue(indice);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the date picker of the row, sets the date and confirms it. */
+    private static void escolheData(Activity activity, int linha, String tag, int ano, int mes, int dia) {
+        activity.findViewById(linha).performClick();
+        FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+        fm.executePendingTransactions();
+        DatePickerDialog dialog = (DatePickerDialog) ((DialogFragment) fm.findFragmentByTag(tag)).getDialog();
+        dialog.updateDate(ano, mes - 1, dia);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The PDF the stub server makes for the request, asked for with the app's session. */
+    private static byte[] pdfDoServidor(String caminho) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().mainEndpoint() + caminho).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + Globals.hashLogin);
+        c.setRequestProperty("X-CoopId", String.valueOf(Globals.getCooperativaID()));
+        try (InputStream in = c.getInputStream()) {
+            PDFEntity entity = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), PDFEntity.class);
+            return Base64.getDecoder().decode(entity.Data.file64);
+        }
+    }
+
+    /** Selects the point of the chart at the index, as a finger does, then taps its marker; returns the marker's text. */
+    private static String toca(Activity grafico, int indice) {
         CustomLineChart chart = find(grafico.getWindow().getDecorView(), CustomLineChart.class);
         chart.highlightValue(indice, 0, false);
         chart.draw(new Canvas(Bitmap.createBitmap(Math.max(1, chart.getWidth()), Math.max(1, chart.getHeight()), Bitmap.Config.ARGB_8888)));
         long t = SystemClock.uptimeMillis();
         chart.getMarker().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
+        return ((TextView) chart.getMarker().findViewById(R.id.tvContent)).getText().toString();
     }
 
     private static <T> T find(View view, Class<T> type) {

@@ -498,10 +498,10 @@ public class Globals extends MultiDexApplication implements IMyLocationCaller {
         NumberFormat defaultFormat = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
         if (valor < 0) {
             double neg = valor * -1;
-            retorno = defaultFormat.format(neg);
+            retorno = defaultFormat.format(neg).replace("\u00a0", "");
             retorno = retorno.replace("R$", "- R$ ");
         } else
-            retorno = defaultFormat.format(valor).replace("R$", "R$ ");
+            retorno = defaultFormat.format(valor).replace("\u00a0", "").replace("R$", "R$ ");
 
         return retorno;
     }
