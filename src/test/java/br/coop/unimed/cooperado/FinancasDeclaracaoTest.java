@@ -155,6 +155,18 @@ public class FinancasDeclaracaoTest {
         assertEquals("2025", texto(utm, R.id.ano1));
     }
 
+    @Test
+    public void aSessionEndedOnTheServerIsToldAndTheMemberGoesBackToLogin() throws Exception {
+        logIn("Unimed Vale Verde", "123456", "Unimed@2025");
+        servidor("Medico/Logout");
+        Activity inss = abre("Declaração de INSS");
+
+        AppDriver.waitUntil(() -> AppDriver.warning() != null);
+        assertEquals("Sua sessão expirou. Faça login novamente.", AppDriver.warning());
+        ShadowDialog.getLatestDialog().findViewById(R.id.warning_ok).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(inss).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Waits for the PDF view, checks the saved file is the server's PDF for the request, and returns its text. */
     private static String pdfSalvo(Activity activity, String nome, String caminho) throws Exception {
         AppDriver.waitUntil(() -> activity.findViewById(R.id.pdfview) != null && activity.findViewById(R.id.pdfview).getVisibility() == View.VISIBLE);
@@ -228,12 +240,16 @@ public class FinancasDeclaracaoTest {
 
     /** The PDF the stub server makes for the request, asked for with the app's session. */
     private static byte[] pdfDoServidor(String caminho) throws Exception {
+        return Base64.getDecoder().decode(new Gson().fromJson(servidor(caminho), PDFEntity.class).Data.file64);
+    }
+
+    /** The stub server's answer to a GET of the main host, with the app's session. */
+    private static String servidor(String caminho) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().mainEndpoint() + caminho).openConnection();
         c.setRequestProperty("Authorization", "Bearer " + Globals.hashLogin);
         c.setRequestProperty("X-CoopId", String.valueOf(Globals.getCooperativaID()));
         try (InputStream in = c.getInputStream()) {
-            PDFEntity entity = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), PDFEntity.class);
-            return Base64.getDecoder().decode(entity.Data.file64);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
