@@ -82,7 +82,7 @@ public class FinancasDeclaracaoTest {
         Activity irpf = abre("Informe de Rendimentos");
 
         ListView lista = irpf.findViewById(R.id.list_irpf);
-        AppDriver.waitUntil(() -> lista.getVisibility() == View.VISIBLE);
+        AppDriver.waitUntil(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
         assertEquals("Ano-base 2025", texto(irpf, R.id.txt_ano_base));
         assertEquals(8, lista.getAdapter().getCount());
         assertEquals("Rendimentos tributáveis", ((IRPFEntity.Data.ItensEntity) lista.getAdapter().getItem(0)).categoria);
