@@ -19,6 +19,7 @@ import br.coop.unimed.cooperado.entity.NoticiaEntity.Noticias;
 import br.coop.unimed.cooperado.entity.NotificacoesEntity.Data.Navegacao;
 import br.coop.unimed.cooperado.entity.PostOkEntity;
 import br.coop.unimed.cooperado.helper.FileHelper;
+import br.coop.unimed.cooperado.helper.FileUtilsHelper;
 import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.helper.ProgressAppCompatActivity;
 import br.coop.unimed.cooperado.thread.DownloadFileUrlThread;
@@ -244,9 +245,12 @@ public class NoticiaActivity extends ProgressAppCompatActivity implements INotic
 
     @Override
     public void onClickLink(String link) {
-        Intent intent = new Intent(this, NoticiaDetalheActivity.class);
-        intent.putExtra("link", link);
-        startActivity(intent);
+        // An attachment: downloaded by mDownloadThread and opened in downloadFileUrlOK.
+        if (mDownloadThread != null)
+            return;
+        mGlobals.openProgressDialog(this, null, getString(R.string.wait));
+        mDownloadThread = new DownloadFileUrlThread();
+        mDownloadThread.downloadFileUrl(this, this, link, FileUtilsHelper.getPathTo(this, Uri.parse(link).getLastPathSegment()), 0, false);
     }
 
     /**

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.coop.unimed.cooperado.R;
 import br.coop.unimed.cooperado.entity.NoticiaEntity;
 import br.coop.unimed.cooperado.helper.Globals;
+import br.coop.unimed.cooperado.helper.Validacao;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -41,13 +42,38 @@ public class NoticiaAdapter extends RecyclerView.Adapter<NoticiaAdapter.MyViewHo
         public TextView txt_banner;
         public SimpleDraweeView img_banner;
         public ProgressBar progress_bar;
+        public TextView txt_curtir;
+        public TextView txt_comentar;
+        public TextView txt_anexo;
 
         public MyViewHolder(View view) {
             super(view);
             txt_banner = view.findViewById(R.id.txt_banner);
             img_banner = view.findViewById(R.id.img_banner);
             progress_bar = view.findViewById(R.id.progress_bar);
+            txt_curtir = view.findViewById(R.id.txt_curtir);
+            txt_comentar = view.findViewById(R.id.txt_comentar);
+            txt_anexo = view.findViewById(R.id.txt_anexo);
             view.setOnClickListener(this);
+            // Like, comments and attachment report the item shown now, read from the same tag.
+            txt_curtir.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mCaller.onClickCurtir((NoticiaEntity.Data) txt_banner.getTag());
+                }
+            });
+            txt_comentar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mCaller.onClickComentar((NoticiaEntity.Data) txt_banner.getTag());
+                }
+            });
+            txt_anexo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mCaller.onClickLink((String) v.getTag());
+                }
+            });
         }
 
         @Override
@@ -89,6 +115,21 @@ public class NoticiaAdapter extends RecyclerView.Adapter<NoticiaAdapter.MyViewHo
                 holder.img_banner.setImageResource(R.drawable.ic_banner);
         }else {
             holder.img_banner.setImageResource(R.drawable.ic_banner);
+        }
+        int curtidas = temp.curtidas == null ? 0 : temp.curtidas.size();
+        holder.txt_curtir.setText(mContext.getString(isMyCurtidas(temp.curtidas) ? R.string.news_curtido : R.string.news_curtir, curtidas));
+        holder.txt_comentar.setText(mContext.getString(R.string.news_comentarios, temp.comentarios == null ? 0 : temp.comentarios.size()));
+        // The first attachment that is not an image (the banner shows images) is offered as a link.
+        holder.txt_anexo.setVisibility(View.GONE);
+        if (temp.arquivos != null) {
+            for (NoticiaEntity.Data.Arquivos arquivo : temp.arquivos) {
+                if (!Validacao.validaImagem(arquivo.contentType) && !TextUtils.isEmpty(arquivo.url)) {
+                    holder.txt_anexo.setText(arquivo.nomeOriginal);
+                    holder.txt_anexo.setTag(arquivo.url);
+                    holder.txt_anexo.setVisibility(View.VISIBLE);
+                    break;
+                }
+            }
         }
     }
 

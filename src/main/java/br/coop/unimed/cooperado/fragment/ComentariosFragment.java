@@ -80,6 +80,14 @@ public class ComentariosFragment extends Fragment implements IComentarAdapterCal
         return view;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // getContext() below returns mGlobals, and the fragment library asks for it while creating
+        // the fragment, before onCreateView runs.
+        mGlobals = (Globals) context.getApplicationContext();
+    }
+
     public static ComentariosFragment newInstance(NoticiaEntity.Data noticia) {
         ComentariosFragment fragment = new ComentariosFragment();
         Bundle args = new Bundle();

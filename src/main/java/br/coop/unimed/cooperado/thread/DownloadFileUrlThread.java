@@ -69,7 +69,7 @@ public class DownloadFileUrlThread {
                     success = HttpHelper.downloadFile (fileUrl, filePath);
                 } else {
                     json = HttpHelper.getJsonUrl(fileUrl);
-                    success = false;
+                    success = json != null;
                 }
 
                 if (!success) {

@@ -1,0 +1,108 @@
+package br.coop.unimed.cooperado;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import br.coop.unimed.cooperado.entity.ChatEntity;
+import br.coop.unimed.cooperado.helper.Globals;
+import br.coop.unimed.cooperado.layout.EditTextCustom;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static br.coop.unimed.cooperado.ComunicacaoTest.abre;
+import static br.coop.unimed.cooperado.ComunicacaoTest.textos;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 36: service channels, then a chat (queue, messages, end with a rating) or an offline message, from the app's start. */
+@RunWith(AppHostRunner.class)
+public class ChatTest {
+
+    @Before
+    public void newProcess() {
+        AppDriver.newProcess();
+    }
+
+    @Test
+    public void aChatWaitsInTheQueueThenTakesMessagesAndEndsClosedWithARating() throws Exception {
+        Activity canais = abre("Chat");
+        ListView list = canais.findViewById(R.id.list_canais_atendimento);
+        AppDriver.waitUntil(() -> textos(list).contains("Relacionamento com o Cooperado"));
+        AppDriver.tap(list, "Relacionamento com o Cooperado");
+        AppDriver.waitUntil(() -> shadowOf(canais).peekNextStartedActivity() != null);
+        Intent iniciar = shadowOf(canais).getNextStartedActivity();
+        Activity chat = AppDriver.start(iniciar);
+
+        // First in line: the position shows and nothing can be typed until the attendant takes the chat.
+        assertEquals("Você é o 1º da fila. Aguarde, em breve você será atendido.", ((TextView) chat.findViewById(R.id.text_posicao_atendimento)).getText().toString());
+        EditText texto = chat.findViewById(R.id.message_send_text);
+        assertFalse(texto.isEnabled());
+        ListView mensagens = chat.findViewById(R.id.message_list);
+        AppDriver.waitUntil(() -> textos(mensagens).contains("Olá! Sou a Marina, do Relacionamento. Em que posso ajudar?"));
+        assertEquals(View.GONE, chat.findViewById(R.id.card_posicao_atendimento).getVisibility());
+        assertTrue(texto.isEnabled());
+
+        texto.setText("Preciso da segunda via do informe.");
+        chat.findViewById(R.id.message_send_button).performClick();
+        AppDriver.waitUntil(() -> chat.findViewById(R.id.message_send_button).isEnabled());
+        assertTrue(textos(mensagens).contains("Preciso da segunda via do informe."));
+
+        // Leaving asks first; the channel screen then opens the rating.
+        chat.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(canais).receiveResult(iniciar, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+        Activity encerrar = AppDriver.next(canais);
+        ((RatingBar) encerrar.findViewById(R.id.rating_bar)).setRating(4);
+        encerrar.findViewById(R.id.enviar).performClick();
+        AppDriver.waitUntil(encerrar::isFinishing);
+
+        // The ended chat stays closed: reading it answers Result 2.
+        ChatEntity[] lido = new ChatEntity[1];
+        ((Globals) chat.getApplication()).mSyncService.chat(Globals.hashLogin, iniciar.getLongExtra("idAtendimento", 0), 0, new Callback<ChatEntity>() {
+            @Override
+            public void success(ChatEntity chatEntity, Response response) {
+                lido[0] = chatEntity;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        AppDriver.waitUntil(() -> lido[0] != null);
+        assertEquals(2, lido[0].Result);
+    }
+
+    @Test
+    public void anOfflineChannelTakesAMessageWithAProtocol() throws Exception {
+        Activity canais = abre("Chat");
+        ListView list = canais.findViewById(R.id.list_canais_atendimento);
+        AppDriver.waitUntil(() -> textos(list).contains("Faturamento"));
+        AppDriver.tap(list, "Faturamento");
+        Activity offline = AppDriver.next(canais);
+
+        assertEquals("Ana Beatriz Carvalho Souza", ((EditTextCustom) offline.findViewById(R.id.edt_nome)).getText());
+        ((EditTextCustom) offline.findViewById(R.id.edt_contato)).setText("(12) 99123-4567");
+        ((EditTextCustom) offline.findViewById(R.id.edt_solicitacao)).setText("Glosa");
+        ((EditTextCustom) offline.findViewById(R.id.edt_mensagem)).setText("Guia 123 glosada em abril.");
+        offline.findViewById(R.id.enviar).performClick();
+        AppDriver.waitUntil(() -> AppDriver.warning() != null);
+        assertTrue(AppDriver.warning(), AppDriver.warning().startsWith("Mensagem enviada. Protocolo nº "));
+    }
+}
