@@ -493,13 +493,13 @@ final class ComunicacaoApi {
 
     /**
      * POST /Medico/PostMessageChatOffline {canalId, tipoSolicitacao, msg, nome, contato} -> PostChatOfflineRespEntity.
-     * Channel 0 is the cooperative's general contact (the one the app picked when there is no session).
+     * Channel 0 is the general contact the login screen uses, with no session and maybe no cooperative picked yet.
      */
     synchronized JsonObject chatOffline(ApiRequest req) throws IOException {
         JsonObject b = req.jsonBody();
         long coopId = req.session != null ? req.session.membro.coopId : req.headerLong("X-CoopId", 0);
         long canalId = b.has("canalId") ? b.get("canalId").getAsLong() : 0;
-        boolean canalValido = canalId == 0 && store.cooperativa(coopId) != null;
+        boolean canalValido = canalId == 0;
         for (Canal c : dados.canais)
             if (c.canalId == canalId && c.coopId == coopId) canalValido = true;
         if (!canalValido) return Envelope.erro("Canal de atendimento não encontrado.");

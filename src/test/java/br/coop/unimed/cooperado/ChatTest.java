@@ -29,7 +29,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: service channels, then a chat (queue, messages, end with a rating) or an offline message, from the app's start. */
+/**
+ * Job 36: service channels, then a chat (queue, messages, end with a rating) or an offline message, from the app's start;
+ * also the chat of the login screen, which with no session takes an offline message.
+ */
 @RunWith(AppHostRunner.class)
 public class ChatTest {
 
@@ -104,5 +107,31 @@ public class ChatTest {
         offline.findViewById(R.id.enviar).performClick();
         AppDriver.waitUntil(() -> AppDriver.warning() != null);
         assertTrue(AppDriver.warning(), AppDriver.warning().startsWith("Mensagem enviada. Protocolo nº "));
+    }
+
+    @Test
+    public void fromTheLoginScreenWithNoSessionTheChatTakesAnOfflineMessage() throws Exception {
+        Activity login = AppDriver.launch();
+        login.findViewById(R.id.container_chat).performClick();
+        Activity canais = AppDriver.next(login);
+        Intent[] aberta = new Intent[1];
+        AppDriver.waitUntil(() -> (aberta[0] = offline(canais)) != null);
+        Activity offline = AppDriver.start(aberta[0]);
+
+        ((EditTextCustom) offline.findViewById(R.id.edt_nome)).setText("Maria Lopes");
+        ((EditTextCustom) offline.findViewById(R.id.edt_contato)).setText("maria.lopes@email.com.br");
+        ((EditTextCustom) offline.findViewById(R.id.edt_solicitacao)).setText("Cadastro");
+        ((EditTextCustom) offline.findViewById(R.id.edt_mensagem)).setText("Como me torno cooperada?");
+        offline.findViewById(R.id.enviar).performClick();
+        AppDriver.waitUntil(() -> AppDriver.warning() != null);
+        assertTrue(AppDriver.warning(), AppDriver.warning().startsWith("Mensagem enviada. Protocolo nº "));
+    }
+
+    /** The offline message screen, once the channel screen has started it (it first sends a user with no session to login). */
+    private static Intent offline(Activity canais) {
+        for (Intent it = shadowOf(canais).getNextStartedActivity(); it != null; it = shadowOf(canais).getNextStartedActivity())
+            if (ChatOfflineActivity.class.getName().equals(it.getComponent().getClassName()))
+                return it;
+        return null;
     }
 }

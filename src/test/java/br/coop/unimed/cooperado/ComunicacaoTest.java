@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class ComunicacaoTest {
     @Before
     public void newProcess() {
         AppDriver.newProcess();
+    }
+
+    /** The location business is static: a later test starts without this one's. */
+    @After
+    public void semLocalizacao() {
+        Globals.mLocation = null;
     }
 
     @Test
@@ -172,6 +179,7 @@ public class ComunicacaoTest {
         taubate.setLongitude(-45.5553);
         taubate.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(taubate);
+        Globals.mLocation = null;
         ((Globals) app).loadLocation();
 
         Activity contatos = abre("Contatos");
