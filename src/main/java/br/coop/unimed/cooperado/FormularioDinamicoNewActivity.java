@@ -594,7 +594,7 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
                 }else if(attrs.screenComp == 23 && attrs.respostaExtra.length()>0){
                     resposta = attrs.respostaExtra;
                 }
-                listaAtributos.add(new AtualizacaoCadastralResponseEntity.atributos(attrs.attrId, resposta, getOptionId(attrs.screenComp, attrs.resposta, attrs.options),attrs.attrCode));
+                listaAtributos.add(new AtualizacaoCadastralResponseEntity.atributos(attrs.attrId, resposta, attrs.attrCode, getOptionId(attrs.screenComp, attrs.resposta, attrs.options)));
                 // A type 23 field is followed by one extra attribute for each collected CEP extra
                 // with the same attrId. Each extra keeps its own attrCode.
                 if(attrs.screenComp == 23){
@@ -603,7 +603,7 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
                             if(a.respostaExtra.length()>0){
                                resposta = a.respostaExtra;
                             }
-                            listaAtributos.add(new AtualizacaoCadastralResponseEntity.atributos(a.attrId, resposta, getOptionId(attrs.screenComp, a.resposta, a.options),a.attrCode));
+                            listaAtributos.add(new AtualizacaoCadastralResponseEntity.atributos(a.attrId, resposta, a.attrCode, getOptionId(attrs.screenComp, a.resposta, a.options)));
                         }
                     }
                 }

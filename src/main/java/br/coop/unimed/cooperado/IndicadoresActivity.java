@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import br.coop.unimed.cooperado.entity.NavegacaoEntity;
+import br.coop.unimed.cooperado.entity.NotificacoesEntity;
 import br.coop.unimed.cooperado.fragment.IndiceExamesFragment;
 import br.coop.unimed.cooperado.fragment.TopExamesFragment;
 import br.coop.unimed.cooperado.helper.Globals;
@@ -36,7 +36,7 @@ public class IndicadoresActivity extends DemoBase implements ViewPager.OnPageCha
     private ViewPager mViewPager;
     private FragmentPagerAdapter mPagerAdapter;
     public int mIndice;
-    private NavegacaoEntity mNavegacao;
+    private NotificacoesEntity.Data.Navegacao mNavegacao;
 
     private IndiceExamesFragment mIndiceExamesFragment;
 
@@ -47,7 +47,7 @@ public class IndicadoresActivity extends DemoBase implements ViewPager.OnPageCha
 
         if (getIntent() != null) {
             mIndice = getIntent().getIntExtra("indice", 0);
-            this.mNavegacao = (NavegacaoEntity) getIntent().getSerializableExtra("Navegacao");
+            this.mNavegacao = (NotificacoesEntity.Data.Navegacao) getIntent().getSerializableExtra("Navegacao");
         }
 
         if (!mGlobals.validaLogin()) {

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import br.coop.unimed.cooperado.entity.IndicadorFiltroEntity;
 import br.coop.unimed.cooperado.entity.IndicadoresExamesEntity;
-import br.coop.unimed.cooperado.entity.NavegacaoEntity;
+import br.coop.unimed.cooperado.entity.NotificacoesEntity;
 import br.coop.unimed.cooperado.fragment.IndicadoresExamesFragment;
 import br.coop.unimed.cooperado.fragment.MediasMensaisFragment;
 import br.coop.unimed.cooperado.helper.Globals;
@@ -43,7 +43,7 @@ public class IndicadoresActivityNOVO extends DemoBase implements ViewPager.OnPag
     private ViewPager mViewPager;
     private FragmentPagerAdapter mPagerAdapter;
     public int mIndice;
-    private NavegacaoEntity mNavegacao;
+    private NotificacoesEntity.Data.Navegacao mNavegacao;
 
     private IndicadoresExamesFragment mIndicadoresExamesFragment;
     private MediasMensaisFragment mMediasMensaisFragment;
@@ -62,7 +62,7 @@ public class IndicadoresActivityNOVO extends DemoBase implements ViewPager.OnPag
 
         if (getIntent() != null) {
             mIndice = getIntent().getIntExtra("indice", 0);
-            this.mNavegacao = (NavegacaoEntity) getIntent().getSerializableExtra("Navegacao");
+            this.mNavegacao = (NotificacoesEntity.Data.Navegacao) getIntent().getSerializableExtra("Navegacao");
         }
 
         if (!mGlobals.validaLogin()) {

@@ -49,6 +49,7 @@ public class DuplaEscolhasNewDialog extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_dialog_dupla_escolha_new, container, false);
 
         final TextViewCustom tvMensagem = (TextViewCustom) view.findViewById(R.id.tv_mensagem);
@@ -115,7 +116,6 @@ public class DuplaEscolhasNewDialog extends DialogFragment
     {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // An outside tap closes the dialog only when the cancelar flag was passed as true.
         getDialog().setCanceledOnTouchOutside(cancelar);
 

@@ -60,6 +60,7 @@ public class OkDialog extends DialogFragment {
                              Bundle savedInstanceState){
         // A tap outside closes the dialog without calling iResponse.
         getDialog().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_dialog_ok, container, false);
         TextViewCustom tvTitulo = view.findViewById(R.id.tv_titulo);
         TextViewCustom tvMensagem = view.findViewById(R.id.tv_mensagem);
@@ -107,7 +108,6 @@ public class OkDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         getDialog().getWindow().
                 setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.shape_round_corners));

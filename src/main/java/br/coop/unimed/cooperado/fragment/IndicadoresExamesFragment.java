@@ -337,14 +337,13 @@ public class IndicadoresExamesFragment extends Fragment implements OnChartValueS
         if (mListAnos != null && mCompetenciaPicker != null) {
             int pos = mCompetenciaPicker.getSelectedIndex();
 
-            if (pos >= 0 && pos < mListAnos.size()) {
+            if (pos >= 0 && pos < mActivity.indicadorFiltroEntity.Data.competencias.size()) {
                 final String textFiltro = "<font color=#5B5C65>" + getString(R.string.mes_filtro) + "</font>"
                         + "<br/><font color=#333333><b>" + mCompetenciaPicker.getSelectedName() + "</b></font>";
                 btnCompetencia.setText(Html.fromHtml(textFiltro));
 
-                // The picker index is used as an index into mListAnos, and the range check above
-                // keeps it inside that list.
-                final IndicadorFiltroEntity.Ano item = mListAnos.get(pos);
+                // The picker lists the competencias, so its index selects one of them.
+                final IndicadorFiltroEntity.Competencia item = mActivity.indicadorFiltroEntity.Data.competencias.get(pos);
                 if (item != null) {
                     mActivity.competencia = item.id;
                     // the first selection only initialises the filter; later ones reload the data
