@@ -188,7 +188,7 @@ final class CadastroApi {
         List<JsonObject> guias = new ArrayList<>();
         for (JsonObject g : store.data.cadastro.autorizacoes.getOrDefault(String.valueOf(req.session.membro.pessoaId), List.of())) {
             JsonObject o = g.deepCopy();
-            String status = "Em análise", ultimo = "";
+            String status = "Em estudo", ultimo = "";
             for (JsonElement h : o.getAsJsonArray("historico")) {
                 String dt = iso(h.getAsJsonObject().get("dtEvento").getAsString());
                 if (dt.compareTo(ultimo) >= 0) {

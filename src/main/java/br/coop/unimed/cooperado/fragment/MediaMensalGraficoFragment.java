@@ -123,12 +123,12 @@ public class MediaMensalGraficoFragment extends Fragment {
     }
 
     /**
-     * Returns the application object set in onCreateView, so this is null before the view is
-     * created.
+     * Returns the application object set in onCreateView; before the view is created (the fragment
+     * library asks while creating the fragment), the host's context.
      */
     @Override
     public Context getContext() {
-        return mGlobals;
+        return mGlobals != null ? mGlobals : super.getContext();
     }
 
     private void setChartLine(final LineChart chartLine, LineChartEntity line) {

@@ -1290,10 +1290,8 @@ public class Globals extends MultiDexApplication implements IMyLocationCaller {
         mSyncService.getDadosCEP(cep, new Callback<CEPAutocompletarEntity>() {
             @Override
             public void success(CEPAutocompletarEntity entity, Response response) {
-                if (entity.Result == 1)
-                    callback.onGetCEPEntity(entity);
-                else
-                    callback.onGetCEPEntity(null);
+                // The CEP field shows the server's message for a CEP it does not find.
+                callback.onGetCEPEntity(entity);
             }
 
             @Override
