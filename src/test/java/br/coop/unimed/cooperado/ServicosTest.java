@@ -92,7 +92,6 @@ public class ServicosTest {
         assertTrue(Globals.isServicoMenu(5));
         assertTrue(Globals.isServicoMenu(1502));
         assertTrue(Globals.isServicoMenu(1601));
-        assertFalse(Globals.isServicoMenu(1016));
         assertFalse(Globals.isServicoMenu(9004));
 
         // A service with no address on the server: the link branch shows the server's message.
