@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import backend.TestBackend;
+import br.coop.unimed.cooperado.entity.LoginEntity;
 import br.coop.unimed.cooperado.fragment.NavigationDrawerFragment;
 import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.helper.ProgressAppCompatActivity;
@@ -78,7 +79,7 @@ public class ServicosTest {
 
     @Test
     public void aServiceShownAsALinkGoesToTheViewerOfItsType() {
-        route(1604);
+        tapButton(1604);
         AppDriver.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -106,14 +107,21 @@ public class ServicosTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Routes the service as the menu and the dashboard do: with its formularioDefault from the login's servicosMenu. */
+    /** Routes the service as the dashboard does: with its formularioDefault from the login's servicosMenu. */
     private void route(int servicoId) {
         NavigationDrawerFragment.onClickNavigation(servicoId, globals, (ProgressAppCompatActivity) main, "", null, 1,
                 Globals.getFormularioDefault(servicoId, globals), 0);
     }
 
+    /** Taps the service's button on the dashboard, which shows the first services of the login's servicosMenu. */
+    private void tapButton(int servicoId) {
+        for (LoginEntity.Servicos servico : Globals.getServicosMenu())
+            if (servico.id == servicoId)
+                AppDriver.tap(main.findViewById(R.id.rv_botoes), servico.nome);
+    }
+
     private Activity open(int servicoId) throws Exception {
-        route(servicoId);
+        tapButton(servicoId);
         return AppDriver.next(main);
     }
 }
