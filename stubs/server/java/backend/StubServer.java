@@ -40,7 +40,9 @@ public final class StubServer {
     public enum Host {
         MAIN("/apps/Proxy/api"),
         PUSH("/apps/api"),
-        PARECER("/parecer");
+        PARECER("/parecer"),
+        /** The geocoding web service (BuildConfig.GEOCODE_URL), at the path the app builds. */
+        GEOCODE("/maps/api/geocode");
 
         public final String prefix;
 
