@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import br.coop.unimed.cooperado.adapter.GuiaConsultaResponseAdapter;
 import br.coop.unimed.cooperado.dialog.UrgenciaEmergenciaDialog;
+import br.coop.unimed.cooperado.entity.GuiaConsultaEntity;
 import br.coop.unimed.cooperado.entity.GuiaConsultaResponseEntity;
 import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.helper.IShowDialogListCaller;
@@ -44,13 +45,48 @@ public class GuiaDetalhesActivity extends ProgressAppCompatActivity implements I
         setContentView(R.layout.activity_guia_detalhe, getString(R.string.detalhes));
 
         if (getIntent() != null && getIntent().getExtras() != null) {
-            // The extra must be a serializable GuiaMedicoPrestador under the key "guia". Without
-            // it, mGuia stays null and init draws nothing.
+            // The national guide sends a GuiaMedicoPrestador under "guia"; the favourites and the
+            // accredited-network list send their row (GuiaConsultaEntity.Data) under "detalhes".
             mGuia = (GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador) getIntent().getExtras().getSerializable("guia");
+            if (mGuia == null && getIntent().hasExtra("detalhes"))
+                mGuia = deDetalhes((GuiaConsultaEntity.Data) getIntent().getSerializableExtra("detalhes"));
         }
 
         // init runs after setContentView because every view it fills is looked up in that layout.
         init();
+    }
+
+    /**
+     * The provider of a favourites or accredited-network row, with its one address and phone.
+     */
+    private static GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador deDetalhes(GuiaConsultaEntity.Data d) {
+        GuiaConsultaResponseEntity r = new GuiaConsultaResponseEntity();
+        GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador.Prestador p = new GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador.Prestador();
+        p.id = d.id;
+        p.nomePrestador = !TextUtils.isEmpty(d.nomeFantasia) ? d.nomeFantasia : d.nomePrestador;
+        p.tipoPrestador = r.new InfoEntity();
+        p.tipoPrestador.nome = d.tipoPrestador;
+        p.flags = new GuiaConsultaResponseEntity.Flags();
+        p.flags.iconeRecursoUnimed = "N";
+        p.flags.iconeUrgenciaEmergencia = "S".equalsIgnoreCase(d.urgenciaEmergencia) ? "S" : "N";
+        p.especialidadesFormatadas = d.especialidades;
+        p.areaAtuacaoFormatada = d.areaAtuacao;
+        GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador.Prestador.Enderecos e = new GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador.Prestador.Enderecos();
+        e.tipoRedeCredenciada = r.new TipoRedeCredenciada();
+        e.tipoRedeCredenciada.nome = d.tipoRede;
+        e.descricaoEndereco = d.logradouro;
+        e.numEndereco = d.numero;
+        e.complementoEndereco = d.complemento;
+        e.bairro = d.bairro;
+        e.cep = d.cep;
+        e.enderecoFormatado = d.logradouro + ", " + d.numero + (TextUtils.isEmpty(d.complemento) ? "" : " " + d.complemento) + " - " + d.bairro + " - " + d.municipio + "/" + d.uf;
+        GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador.Prestador.Enderecos.Telefone t = new GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador.Prestador.Enderecos.Telefone();
+        t.numero = TextUtils.isEmpty(d.ddd) ? d.telefone : "(" + d.ddd + ") " + d.telefone;
+        e.fonesWhatsApp = new java.util.ArrayList<>(java.util.Collections.singletonList(t));
+        p.enderecos = new java.util.ArrayList<>(java.util.Collections.singletonList(e));
+        GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador g = new GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador();
+        g.prestador = p;
+        return g;
     }
 
     @Override

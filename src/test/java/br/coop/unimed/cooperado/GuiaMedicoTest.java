@@ -72,7 +72,7 @@ public class GuiaMedicoTest {
 
     @Test
     public void quickSearchFindsByTextWithTheMembersCardAndThePickerOffersHerCards() throws Exception {
-        GuiaMedicoV3Activity guia = (GuiaMedicoV3Activity) menu("Guia Médico");
+        GuiaMedicoV3Activity guia = (GuiaMedicoV3Activity) menu(main, "Guia Médico");
         View rapido = aba(guia, GuiaMedicoV3RapidoFragment.class);
         EditTextCustom carteira = rapido.findViewById(R.id.edt_carteira);
         assertEquals("01010004821300017", carteira.getText());
@@ -91,7 +91,7 @@ public class GuiaMedicoTest {
 
     @Test
     public void detailedSearchListsNearestFirstAndDetailsOpenDialogsMapAndDialer() throws Exception {
-        GuiaMedicoV3Activity guia = (GuiaMedicoV3Activity) menu("Guia Médico");
+        GuiaMedicoV3Activity guia = (GuiaMedicoV3Activity) menu(main, "Guia Médico");
         View det = detalhada(guia, "São Paulo", "São José dos Campos", "Cardiologia");
         det.findViewById(R.id.button_buscar).performClick();
         Activity lista = AppDriver.next(guia);
@@ -118,7 +118,7 @@ public class GuiaMedicoTest {
 
     @Test
     public void plansTheProviderServesAndThePdfOfAPlanMadeByTheServer() throws Exception {
-        GuiaMedicoV3Activity guia = (GuiaMedicoV3Activity) menu("Guia Médico");
+        GuiaMedicoV3Activity guia = (GuiaMedicoV3Activity) menu(main, "Guia Médico");
         View det = detalhada(guia, "São Paulo", "São José dos Campos", null);
         ((EditTextCustom) det.findViewById(R.id.edt_nome_medico)).setText("Vale Verde");
         det.findViewById(R.id.button_buscar).performClick();
@@ -167,7 +167,7 @@ public class GuiaMedicoTest {
 
     // ---- helpers -----------------------------------------------------------------------------------------------
 
-    private static Location local(double lat, double lon) {
+    static Location local(double lat, double lon) {
         Location l = new Location("gps");
         l.setLatitude(lat);
         l.setLongitude(lon);
@@ -180,7 +180,7 @@ public class GuiaMedicoTest {
     }
 
     /** Searches the services menu for the entry and taps it, then runs the screen it starts. */
-    private Activity menu(String nome) throws Exception {
+    static Activity menu(Activity main, String nome) throws Exception {
         ViewPager pager = main.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
@@ -203,6 +203,7 @@ public class GuiaMedicoTest {
     @SuppressWarnings("unchecked")
     static Activity abre(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        Duration quadro = ShadowChoreographer.getFrameDelay();
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         MessageQueue fila = Looper.getMainLooper().getQueue();
         int barreira = fila.postSyncBarrier();
@@ -210,6 +211,7 @@ public class GuiaMedicoTest {
         try {
             a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         } finally {
+            ShadowChoreographer.setFrameDelay(quadro);
             fila.removeSyncBarrier(barreira);
         }
         ShadowLooper.idleMainLooper();
