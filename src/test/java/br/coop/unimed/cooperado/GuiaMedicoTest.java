@@ -66,6 +66,7 @@ public class GuiaMedicoTest {
         AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
         AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         main = AppDriver.next(login);
+        Globals.mLocation = null; // a new process knows no position yet
         ((Globals) app).loadLocation();
         Globals.mLocation.setLasCurrentLocation(local(-23.1795, -45.8868));
     }
