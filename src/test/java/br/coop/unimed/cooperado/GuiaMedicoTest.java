@@ -204,6 +204,8 @@ public class GuiaMedicoTest {
     @SuppressWarnings("unchecked")
     static Activity abre(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) // a permission request, answered by the run
+            intent = shadowOf(from).getNextStartedActivity();
         Duration quadro = ShadowChoreographer.getFrameDelay();
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         MessageQueue fila = Looper.getMainLooper().getQueue();

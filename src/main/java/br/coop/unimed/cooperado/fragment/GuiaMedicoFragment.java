@@ -277,6 +277,9 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico implements IAbstractF
          // As above, the Unimed tag is set first so that the recursos, planos and redes loads get
          // this Unimed's id rather than "".
          setFiltro(mUnimed, new GuiaMedicoEntity.Data(unimedId, unimedNome), "");
+         // The state and city chosen in GuiaMedicoFiltroActivity come along with the Unimed.
+         setFiltro(mEstado, new GuiaMedicoEntity.Data(mActivity.getIntent().getStringExtra("estadoId"), mActivity.getIntent().getStringExtra("estadoNome")), "");
+         setFiltro(mCidade, new GuiaMedicoEntity.Data(mActivity.getIntent().getStringExtra("cidadeId"), mActivity.getIntent().getStringExtra("cidadeNome")), "");
 
          loadGuiaMedicoEstado(TAG_ESTADOS, mGlobals, mEstado, mAdapterEstado);
          loadGuiaMedicoEspecialidades(TAG_ESPECIALIDADES, mGlobals, mEspecialidade, mAdapterEspecialidade);
