@@ -1,21 +1,14 @@
 package br.coop.unimed.cooperado;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import br.coop.unimed.cooperado.entity.PushEntity;
-import br.coop.unimed.cooperado.layout.ViewPagerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,49 +20,33 @@ public class AutorizacoesTest {
     @Test
     public void pushOpensTheGuidesNewestFirstAndAGuideShowsItsProceduresAndHistory() throws Exception {
         AppDriver.newProcess();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent tap = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        PushEntity push = new PushEntity();
-        push.message = "Sua guia foi atualizada.";
-        push.tag = "{\"id\":1016,\"name\":\"Autorizações\",\"navId\":0}";
-        tap.putExtra("push", push);
-        Activity login = AppDriver.start(tap);
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = AppDriver.next(login);
+        Intent tap = AppDriver.pushTap("Sua guia foi atualizada.", "{\"id\":1016,\"name\":\"Autorizações\",\"navId\":0}");
+        Activity main = AppDriver.logInAndNext(AppDriver.start(tap), "Unimed Vale Verde", "123456", "Unimed@2025");
 
         Activity lista = AppDriver.next(main);
         assertEquals(AutorizacoesActivity.class, lista.getClass());
         ListView guias = lista.findViewById(R.id.list_autorizacoes);
         AppDriver.waitUntil(() -> guias.getAdapter().getCount() == 3);
-        assertEquals("Em estudo", text(guias.getAdapter().getView(0, null, guias), R.id.autorizacao_status));
-        assertEquals("Aprovada", text(guias.getAdapter().getView(1, null, guias), R.id.autorizacao_status));
-        assertEquals("03/04/2025", text(guias.getAdapter().getView(2, null, guias), R.id.autorizacao_data_solicitacao));
+        assertEquals("Em estudo", AppDriver.text(guias, 0, R.id.autorizacao_status));
+        assertEquals("Aprovada", AppDriver.text(guias, 1, R.id.autorizacao_status));
+        assertEquals("03/04/2025", AppDriver.text(guias, 2, R.id.autorizacao_data_solicitacao));
 
         AppDriver.tap(guias, "2025.0004821.0117");
         Activity detalhe = AppDriver.next(lista);
-        assertEquals("2025.0004821.0117", text(detalhe.getWindow().getDecorView(), R.id.autorizacao_detalhes_guia));
-        assertEquals("88412007", text(detalhe.getWindow().getDecorView(), R.id.autorizacao_detalhes_senha));
+        assertEquals("2025.0004821.0117", AppDriver.text(detalhe, R.id.autorizacao_detalhes_guia));
+        assertEquals("88412007", AppDriver.text(detalhe, R.id.autorizacao_detalhes_senha));
 
         ViewPager abas = detalhe.findViewById(R.id.view_pager_autorizacao);
-        ListView procedimentos = aba(abas, 0).findViewById(R.id.list_autorizacoes_detalhes);
+        ListView procedimentos = AppDriver.tab(abas, 0).findViewById(R.id.list_autorizacoes_detalhes);
         assertEquals(2, procedimentos.getAdapter().getCount());
-        assertEquals("1 / 1", text(procedimentos.getAdapter().getView(1, null, procedimentos), R.id.txt_status));
+        assertEquals("1 / 1", AppDriver.text(procedimentos, 1, R.id.txt_status));
         abas.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        ListView historico = aba(abas, 1).findViewById(R.id.list_autorizacoes_detalhes);
+        ListView historico = AppDriver.tab(abas, 1).findViewById(R.id.list_autorizacoes_detalhes);
         assertEquals(3, historico.getAdapter().getCount());
-        assertEquals("Aprovada", text(historico.getAdapter().getView(2, null, historico), R.id.autorizacao_detalhe_status));
+        assertEquals("Aprovada", AppDriver.text(historico, 2, R.id.autorizacao_detalhe_status));
 
         shadowOf(detalhe).clickMenuItem(R.id.action_chat);
         assertEquals(CanaisAtendimentoActivity.class.getName(), shadowOf(detalhe).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static View aba(ViewPager abas, int position) {
-        return ((ViewPagerAdapter) abas.getAdapter()).getRegisteredFragment(position).getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

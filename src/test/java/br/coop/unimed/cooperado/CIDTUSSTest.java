@@ -7,16 +7,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 41 (CID-10 lookup) and 42 (TUSS lookup), from the menu. */
 @RunWith(AppHostRunner.class)
@@ -30,8 +26,8 @@ public class CIDTUSSTest {
 
         search(cid, "asma", false);
         AppDriver.waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("J45.9", row(list, 0, R.id.txt_codigo));
-        assertEquals("Asma não especificada", row(list, 0, R.id.txt_descricao));
+        assertEquals("J45.9", AppDriver.text(list, 0, R.id.txt_codigo));
+        assertEquals("Asma não especificada", AppDriver.text(list, 0, R.id.txt_descricao));
     }
 
     @Test
@@ -42,7 +38,7 @@ public class CIDTUSSTest {
 
         search(tuss, "40304361", true);
         AppDriver.waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Hemograma com contagem de plaquetas ou frações", row(list, 0, R.id.txt_descricao));
+        assertEquals("Hemograma com contagem de plaquetas ou frações", AppDriver.text(list, 0, R.id.txt_descricao));
     }
 
     @Test
@@ -60,18 +56,8 @@ public class CIDTUSSTest {
 
     /** Logs in from the app's start, then taps the entry the menu search finds. */
     private static Activity open(String busca, String entrada) throws Exception {
-        AppDriver.newProcess();
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = AppDriver.next(login);
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        ((EditText) main.findViewById(R.id.edt_pesquisa)).setText(busca);
-        RecyclerView sections = main.findViewById(R.id.rv_menu);
-        AppDriver.waitUntil(() -> sections.getAdapter().getItemCount() == 1);
-        AppDriver.tap(sections, entrada);
-        return AppDriver.next(main);
+        Activity main = AppDriver.loggedIn("Unimed Vale Verde", "123456", "Unimed@2025");
+        return AppDriver.openFromMenu(main, busca, entrada);
     }
 
     /** Types the term, then taps the search icon or the keyboard's search key. */
@@ -83,9 +69,5 @@ public class CIDTUSSTest {
         else
             screen.findViewById(R.id.img_pesquisar).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 }

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +49,7 @@ public class CadastroAtualizacaoTest {
         Globals.atualizacao_cadastral = false;
         Activity login = AppDriver.launch();
         AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        main = Robolectric.buildActivity(MainActivity.class, AppDriver.started(login)).setup();
         ShadowLooper.idleMainLooper();
     }
 
@@ -80,7 +77,7 @@ public class CadastroAtualizacaoTest {
         for (File f : form.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles())
             Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         shadowOf(form).receiveResult(shot, Activity.RESULT_OK, null);
-        assertTrue(((TextView) page(form, 2).findViewById(R.id.txt_nome_arquivo)).getText().toString().startsWith("JPEG_"));
+        assertTrue(AppDriver.text(page(form, 2), R.id.txt_nome_arquivo).startsWith("JPEG_"));
 
         tapNext(form, 2);
         AppDriver.waitUntil(form::isFinishing);
@@ -95,8 +92,8 @@ public class CadastroAtualizacaoTest {
         // The next load shows what was posted.
         FormularioDinamicoNewActivity again = openForm();
         assertEquals("ana.beatriz@consultorio.med.br", ((EditTextCustomAtualizacao) field(again, 0, 1)).getDados());
-        AppDriver.waitUntil(() -> "SP".equals(((EditText) page(again, 1).findViewById(R.id.edit_uf)).getText().toString()));
-        assertEquals("12245-000", ((EditText) page(again, 1).findViewById(R.id.edit_texto)).getText().toString());
+        AppDriver.waitUntil(() -> "SP".equals(AppDriver.text(page(again, 1), R.id.edit_uf)));
+        assertEquals("12245-000", AppDriver.text(page(again, 1), R.id.edit_texto));
     }
 
     @Test
@@ -119,7 +116,7 @@ public class CadastroAtualizacaoTest {
 
         email.setText("ana.souza@valeverde.coop.br");
         next(form, 0);
-        assertEquals("Passo 2 de 3", ((TextView) form.findViewById(R.id.tv_numero_passo)).getText().toString());
+        assertEquals("Passo 2 de 3", AppDriver.text(form, R.id.tv_numero_passo));
         // A CEP found, but no number: the page holds too.
         cep(form, "12245000", "");
         tapNext(form, 1);
@@ -128,7 +125,7 @@ public class CadastroAtualizacaoTest {
         form.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(0, form.mViewPager.getCurrentItem());
-        assertEquals("Passo 1 de 3", ((TextView) form.findViewById(R.id.tv_numero_passo)).getText().toString());
+        assertEquals("Passo 1 de 3", AppDriver.text(form, R.id.tv_numero_passo));
 
         form.onBackPressed();
         ShadowLooper.idleMainLooper();
@@ -151,11 +148,11 @@ public class CadastroAtualizacaoTest {
         cep("99999999", form);
         assertEquals("99999-999", cep.getText().toString());
         assertTrue(shows(endereco, "CEP não encontrado."));
-        assertEquals("", ((EditText) endereco.findViewById(R.id.edit_rua)).getText().toString());
+        assertEquals("", AppDriver.text(endereco, R.id.edit_rua));
 
         cep("60160230", form);
-        assertEquals("Fortaleza", ((EditText) endereco.findViewById(R.id.edit_municipio)).getText().toString());
-        assertEquals("Rua Silva Paulet", ((EditText) endereco.findViewById(R.id.edit_rua)).getText().toString());
+        assertEquals("Fortaleza", AppDriver.text(endereco, R.id.edit_municipio));
+        assertEquals("Rua Silva Paulet", AppDriver.text(endereco, R.id.edit_rua));
 
         endereco.findViewById(R.id.tv_nao_sabe_cep).performClick();
         Intent correios = shadowOf(form).getNextStartedActivity();
@@ -192,14 +189,7 @@ public class CadastroAtualizacaoTest {
     /** Menu page, search, tap the entry: the form opens on its first page once the server answered. */
     private FormularioDinamicoNewActivity openForm() throws Exception {
         MainActivity activity = main.get();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        EditText search = activity.findViewById(R.id.edt_pesquisa);
-        search.setText("Atualiz");
-        RecyclerView sections = activity.findViewById(R.id.rv_menu);
-        AppDriver.waitUntil(() -> sections.getAdapter().getItemCount() == 1);
-        AppDriver.tap(sections, "Atualização Cadastral");
+        AppDriver.tap(AppDriver.searchMenu(activity, "Atualiz"), "Atualização Cadastral");
         main.pause().stop();
         FormularioDinamicoNewActivity form = (FormularioDinamicoNewActivity) AppDriver.next(activity);
         AppDriver.waitUntil(() -> form.mPagerAdapter.getCount() == 3 && form.mPagerAdapter.getRegisteredFragment(1) != null);

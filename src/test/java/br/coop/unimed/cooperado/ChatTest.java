@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import static br.coop.unimed.cooperado.ComunicacaoTest.abre;
-import static br.coop.unimed.cooperado.ComunicacaoTest.textos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,25 +43,24 @@ public class ChatTest {
     public void aChatWaitsInTheQueueThenTakesMessagesAndEndsClosedWithARating() throws Exception {
         Activity canais = abre("Chat");
         ListView list = canais.findViewById(R.id.list_canais_atendimento);
-        AppDriver.waitUntil(() -> textos(list).contains("Relacionamento com o Cooperado"));
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("Relacionamento com o Cooperado"));
         AppDriver.tap(list, "Relacionamento com o Cooperado");
-        AppDriver.waitUntil(() -> shadowOf(canais).peekNextStartedActivity() != null);
-        Intent iniciar = shadowOf(canais).getNextStartedActivity();
+        Intent iniciar = AppDriver.started(canais);
         Activity chat = AppDriver.start(iniciar);
 
         // First in line: the position shows and nothing can be typed until the attendant takes the chat.
-        assertEquals("Você é o 1º da fila. Aguarde, em breve você será atendido.", ((TextView) chat.findViewById(R.id.text_posicao_atendimento)).getText().toString());
+        assertEquals("Você é o 1º da fila. Aguarde, em breve você será atendido.", AppDriver.text(chat, R.id.text_posicao_atendimento));
         EditText texto = chat.findViewById(R.id.message_send_text);
         assertFalse(texto.isEnabled());
         ListView mensagens = chat.findViewById(R.id.message_list);
-        AppDriver.waitUntil(() -> textos(mensagens).contains("Olá! Sou a Marina, do Relacionamento. Em que posso ajudar?"));
+        AppDriver.waitUntil(() -> AppDriver.texts(mensagens).contains("Olá! Sou a Marina, do Relacionamento. Em que posso ajudar?"));
         assertEquals(View.GONE, chat.findViewById(R.id.card_posicao_atendimento).getVisibility());
         assertTrue(texto.isEnabled());
 
         texto.setText("Preciso da segunda via do informe.");
         chat.findViewById(R.id.message_send_button).performClick();
         AppDriver.waitUntil(() -> chat.findViewById(R.id.message_send_button).isEnabled());
-        assertTrue(textos(mensagens).contains("Preciso da segunda via do informe."));
+        assertTrue(AppDriver.texts(mensagens).contains("Preciso da segunda via do informe."));
 
         // Leaving asks first; the channel screen then opens the rating.
         chat.onBackPressed();
@@ -96,11 +93,11 @@ public class ChatTest {
     public void anOfflineChannelTakesAMessageWithAProtocol() throws Exception {
         Activity canais = abre("Chat");
         ListView list = canais.findViewById(R.id.list_canais_atendimento);
-        AppDriver.waitUntil(() -> textos(list).contains("Faturamento"));
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("Faturamento"));
         AppDriver.tap(list, "Faturamento");
         Activity offline = AppDriver.next(canais);
 
-        assertEquals("Ana Beatriz Carvalho Souza", ((EditTextCustom) offline.findViewById(R.id.edt_nome)).getText());
+        assertEquals("Ana Beatriz Carvalho Souza", AppDriver.text(offline, R.id.edt_nome));
         ((EditTextCustom) offline.findViewById(R.id.edt_contato)).setText("(12) 99123-4567");
         ((EditTextCustom) offline.findViewById(R.id.edt_solicitacao)).setText("Glosa");
         ((EditTextCustom) offline.findViewById(R.id.edt_mensagem)).setText("Guia 123 glosada em abril.");

@@ -18,13 +18,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import br.coop.unimed.cooperado.entity.MapaEntity;
-import br.coop.unimed.cooperado.fragment.MenuFragment;
 import br.coop.unimed.cooperado.helper.Globals;
 
 import static org.junit.Assert.assertEquals;
@@ -76,7 +70,7 @@ public class ComunicacaoTest {
         Activity eventos = abre("Eventos");
         ListView list = eventos.findViewById(R.id.list_evento);
         AppDriver.waitUntil(() -> list.getAdapter().getCount() == 3);
-        assertEquals("Curso de Suporte Básico de Vida", textos(list).get(0));
+        assertEquals("Curso de Suporte Básico de Vida", AppDriver.texts(list).get(0));
 
         AppDriver.tap(list, "Jornada de Pediatria do Vale");
         assertTrue(AppDriver.warning().contains("Dra. Helena Prado"));
@@ -86,7 +80,7 @@ public class ComunicacaoTest {
     public void benefitPhoneOpensTheDialerAndItsAddressTheMap() throws Exception {
         Activity beneficios = abre("Benefícios");
         ExpandableListView list = beneficios.findViewById(R.id.list_beneficio);
-        AppDriver.waitUntil(() -> textos(list).contains("Academia Vida Ativa"));
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("Academia Vida Ativa"));
 
         AppDriver.tap(list, "1239214455");
         Intent dial = shadowOf(beneficios).getNextStartedActivity();
@@ -103,20 +97,19 @@ public class ComunicacaoTest {
     public void newsAreLikedAndUnlikedAndTheirPdfAttachmentOpens() throws Exception {
         Activity noticias = abre("Notícias");
         RecyclerView list = noticias.findViewById(R.id.rv_noticia);
-        AppDriver.waitUntil(() -> textos(list).contains("Curtir (1)"));
-        assertEquals("Campanha de vacinação contra a gripe", textos(list).get(0));
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("Curtir (1)"));
+        assertEquals("Campanha de vacinação contra a gripe", AppDriver.texts(list).get(0));
 
         AppDriver.tap(list, "Curtir (1)");
-        AppDriver.waitUntil(() -> textos(list).contains("Curtido (2)"));
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("Curtido (2)"));
         AppDriver.tap(list, "Curtido (2)");
-        AppDriver.waitUntil(() -> textos(list).contains("Curtir (1)"));
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("Curtir (1)"));
 
         AppDriver.tap(list, "Calendario_vacinacao.pdf");
-        AppDriver.waitUntil(() -> shadowOf(noticias).peekNextStartedActivity() != null);
-        Intent view = shadowOf(noticias).getNextStartedActivity();
+        Intent view = AppDriver.started(noticias);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        String pdf = new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "ISO-8859-1");
+        String pdf = AppDriver.fileText(new File(view.getData().getPath()));
         assertTrue(pdf.startsWith("%PDF-") && pdf.contains("(16/06 a 27/06: demais cooperados e dependentes.)"));
     }
 
@@ -124,11 +117,11 @@ public class ComunicacaoTest {
     public void newsDetailShowsTheItemAndSharesItAsAnImage() throws Exception {
         Activity noticias = abre("Notícias");
         RecyclerView list = noticias.findViewById(R.id.rv_noticia);
-        AppDriver.waitUntil(() -> textos(list).contains("Novo sistema de autorizações"));
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("Novo sistema de autorizações"));
 
         AppDriver.tap(list, "Novo sistema de autorizações");
         Activity detalhe = AppDriver.next(noticias);
-        assertEquals("28/04/2025", ((TextView) detalhe.findViewById(R.id.txt_data)).getText().toString());
+        assertEquals("28/04/2025", AppDriver.text(detalhe, R.id.txt_data));
 
         Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
         ByteArrayOutputStream imagem = new ByteArrayOutputStream();
@@ -146,19 +139,19 @@ public class ComunicacaoTest {
     public void aMemberCommentsAndLaterDeletesOnlyHerOwnComment() throws Exception {
         Activity noticias = abre("Notícias");
         RecyclerView list = noticias.findViewById(R.id.rv_noticia);
-        AppDriver.waitUntil(() -> textos(list).contains("Comentários (1)"));
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("Comentários (1)"));
 
         AppDriver.tap(list, "Comentários (1)");
         Activity comentarios = AppDriver.next(noticias);
         ((EditText) comentarios.findViewById(R.id.comentario)).setText("Já agendei a minha dose.");
         comentarios.findViewById(R.id.enviar).performClick();
         ListView lista = comentarios.findViewById(R.id.list_comentarios);
-        AppDriver.waitUntil(() -> textos(lista).contains("Já agendei a minha dose."));
+        AppDriver.waitUntil(() -> AppDriver.texts(lista).contains("Já agendei a minha dose."));
 
         // The next visit reads the comments from the server: a long press on someone else's asks nothing.
         Activity again = AppDriver.start(tela);
         RecyclerView list2 = again.findViewById(R.id.rv_noticia);
-        AppDriver.waitUntil(() -> textos(list2).contains("Comentários (2)"));
+        AppDriver.waitUntil(() -> AppDriver.texts(list2).contains("Comentários (2)"));
         AppDriver.tap(list2, "Comentários (2)");
         Activity comentarios2 = AppDriver.next(again);
         ListView lista2 = comentarios2.findViewById(R.id.list_comentarios);
@@ -167,7 +160,7 @@ public class ComunicacaoTest {
 
         linha(lista2, "Já agendei a minha dose.").performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.waitUntil(() -> !textos(lista2).contains("Já agendei a minha dose."));
+        AppDriver.waitUntil(() -> !AppDriver.texts(lista2).contains("Já agendei a minha dose."));
     }
 
     @Test
@@ -184,8 +177,8 @@ public class ComunicacaoTest {
 
         Activity contatos = abre("Contatos");
         ExpandableListView list = contatos.findViewById(R.id.list_contato);
-        AppDriver.waitUntil(() -> textos(list).contains("Jacareí"));
-        List<String> grupos = textos(list);
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("Jacareí"));
+        List<String> grupos = AppDriver.texts(list);
         assertTrue(grupos.indexOf("Taubaté") < grupos.indexOf("São José dos Campos"));
         assertTrue(grupos.indexOf("São José dos Campos") < grupos.indexOf("Jacareí"));
 
@@ -198,8 +191,8 @@ public class ComunicacaoTest {
         Globals.mLocation = null;
         Activity contatos = abre("Contatos");
         ExpandableListView list = contatos.findViewById(R.id.list_contato);
-        AppDriver.waitUntil(() -> textos(list).contains("Jacareí"));
-        List<String> grupos = textos(list);
+        AppDriver.waitUntil(() -> AppDriver.texts(list).contains("Jacareí"));
+        List<String> grupos = AppDriver.texts(list);
         assertTrue(grupos.indexOf("Jacareí") < grupos.indexOf("São José dos Campos"));
         assertTrue(grupos.indexOf("São José dos Campos") < grupos.indexOf("Taubaté"));
     }
@@ -238,48 +231,19 @@ public class ComunicacaoTest {
 
     /** Logs in, searches the menu for the service and taps it; returns the screen it opens. */
     static Activity abre(String servico) throws Exception {
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = AppDriver.next(login);
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        View page = null;
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
-            if (fragment instanceof MenuFragment)
-                page = fragment.getView();
-        RecyclerView sections = page.findViewById(R.id.rv_menu);
-        ((EditText) page.findViewById(R.id.edt_pesquisa)).setText(servico);
-        AppDriver.waitUntil(() -> sections.getAdapter().getItemCount() == 1 && textos(sections).contains(servico));
+        Activity main = AppDriver.logInAndNext(AppDriver.launch(), "Unimed Vale Verde", "123456", "Unimed@2025");
+        RecyclerView sections = AppDriver.searchMenu(main, servico);
+        AppDriver.waitUntil(() -> sections.getAdapter().getItemCount() == 1 && AppDriver.texts(sections).contains(servico));
         AppDriver.tap(sections, servico);
         tela = shadowOf(main).getNextStartedActivity();
         return AppDriver.start(tela);
     }
 
-    /** Every text the list shows, in screen order. */
-    static List<String> textos(View view) {
-        List<String> all = new ArrayList<>();
-        ShadowLooper.idleMainLooper();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 5000);
-        collect(view, all);
-        return all;
-    }
-
-    private static void collect(View view, List<String> all) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
-            all.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), all);
-    }
-
     /** The row of the list that shows the text. */
     static View linha(ViewGroup list, String text) {
-        textos(list);
+        AppDriver.texts(list);
         for (int i = 0; i < list.getChildCount(); i++)
-            if (textos(list.getChildAt(i)).contains(text))
+            if (AppDriver.texts(list.getChildAt(i)).contains(text))
                 return list.getChildAt(i);
         throw new AssertionError("no row shows " + text);
     }

@@ -10,16 +10,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,12 +35,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import backend.TestBackend;
 import br.coop.unimed.cooperado.dialog.TermoDialog;
 import br.coop.unimed.cooperado.dialog.TermoWebViewDialog;
-import br.coop.unimed.cooperado.fragment.MenuFragment;
 import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.helper.ProgressAppCompatActivity;
 import br.coop.unimed.cooperado.layout.EditTextCustom;
@@ -78,7 +73,7 @@ public class ContaJobsTest {
     public void job4_registerFromTheLoginScreenAndTheNewAccountLogsIn() throws Exception {
         Activity login = AppDriver.launch();
         login.findViewById(R.id.button_cadastrar).performClick();
-        Activity registrar = nextScreen(login);
+        Activity registrar = AppDriver.nextScreen(login);
 
         type(registrar, R.id.edt_crm, "246810");
         type(registrar, R.id.edt_nome, "Juliana Prado Teixeira");
@@ -92,12 +87,12 @@ public class ContaJobsTest {
         AppDriver.waitUntil(() -> AppDriver.warning() != null);
         assertEquals("Cadastro realizado. Entre com o seu CRM e a senha cadastrada.", AppDriver.warning());
         ok();
-        Activity prefilled = nextScreen(registrar);
-        assertEquals("246810", text(prefilled, R.id.edt_usuario));
-        assertEquals("Derma2025", text(prefilled, R.id.edt_senha));
+        Activity prefilled = AppDriver.nextScreen(registrar);
+        assertEquals("246810", AppDriver.text(prefilled, R.id.edt_usuario));
+        assertEquals("Derma2025", AppDriver.text(prefilled, R.id.edt_senha));
 
         AppDriver.logIn(prefilled, VALE_VERDE, "246810", "Derma2025");
-        assertTrue("a new account completes its contact data", nextScreen(prefilled) instanceof CadastroComplementarActivity);
+        assertTrue("a new account completes its contact data", AppDriver.nextScreen(prefilled) instanceof CadastroComplementarActivity);
         assertEquals("Juliana Prado Teixeira", Globals.mLogin.Data.get(0).nome);
     }
 
@@ -105,7 +100,7 @@ public class ContaJobsTest {
     public void job5_forgotPasswordSendsTheResetLinkToTheMembersEmail() throws Exception {
         Activity login = AppDriver.launch();
         login.findViewById(R.id.esqueceu_senha).performClick();
-        Activity recuperar = nextScreen(login);
+        Activity recuperar = AppDriver.nextScreen(login);
 
         pickCooperative(recuperar, VALE_VERDE);
         type(recuperar, R.id.edt_usuario, "123456");
@@ -125,7 +120,7 @@ public class ContaJobsTest {
         assertEquals(1, get("Medico/RecuperarSenha?coopId=101&email=marcos.alves@email.com.br&matricula=135790").get("Result").getAsInt());
 
         Activity login = openLink(link("marcos.alves@email.com.br"));
-        Activity alterar = nextScreen(login);
+        Activity alterar = AppDriver.nextScreen(login);
         assertTrue(alterar instanceof AlterarSenhaActivity);
         type(alterar, R.id.edt_nova_senha, "Anest2026");
         type(alterar, R.id.edt_confirmacao_senha, "Anest2026");
@@ -134,9 +129,9 @@ public class ContaJobsTest {
         assertEquals("Senha alterada. Entre com a nova senha.", AppDriver.warning());
         ok();
 
-        Activity prefilled = nextScreen(alterar);
-        assertEquals("135790", text(prefilled, R.id.edt_usuario));
-        assertEquals("Anest2026", text(prefilled, R.id.edt_senha));
+        Activity prefilled = AppDriver.nextScreen(alterar);
+        assertEquals("135790", AppDriver.text(prefilled, R.id.edt_usuario));
+        assertEquals("Anest2026", AppDriver.text(prefilled, R.id.edt_senha));
         AppDriver.logIn(prefilled, VALE_VERDE, "135790", "Anest2026");
         AppDriver.waitUntil(() -> Globals.loggedIn);
         assertEquals(0, logar(101, "135790", "Anest2025").get("Result").getAsInt());
@@ -150,7 +145,7 @@ public class ContaJobsTest {
         Activity login = AppDriver.launch();
         block(login, VALE_VERDE, "112233");
         AppDriver.logIn(login, null, "112233", "Gineco2025");
-        FragmentActivity bloqueado = (FragmentActivity) nextScreen(login);
+        FragmentActivity bloqueado = (FragmentActivity) AppDriver.nextScreen(login);
         assertTrue(bloqueado instanceof LoginBloqueadoActivity);
 
         ListView emails = bloqueado.findViewById(R.id.rv_email);
@@ -158,9 +153,9 @@ public class ContaJobsTest {
         assertEquals("pa**************@valeverde.coop.br", tapRow(emails, 1));
         bloqueado.findViewById(R.id.button_enviar).performClick();
 
-        Activity sair = nextScreen(bloqueado);
+        Activity sair = AppDriver.nextScreen(bloqueado);
         assertEquals("Enviamos para pa**************@valeverde.coop.br as instruções para desbloquear o seu acesso.", AppDriver.warning());
-        assertEquals(sair.getString(R.string.sair), ((TextView) sair.findViewById(R.id.button_login)).getText().toString());
+        assertEquals(sair.getString(R.string.sair), AppDriver.text(sair, R.id.button_login));
         assertNotNull(TestBackend.server().lastEmail("patricia.ribeiro@valeverde.coop.br"));
         assertNull(TestBackend.server().lastEmail("patricia.ribeiro@email.com.br"));
     }
@@ -172,18 +167,18 @@ public class ContaJobsTest {
         Activity login = AppDriver.launch();
         block(login, COSTA_NORTE, "445566");
         AppDriver.logIn(login, null, "445566", "Psiq2025x");
-        Activity bloqueado = nextScreen(login);
-        Activity desbloquear = nextScreen(bloqueado);
+        Activity bloqueado = AppDriver.nextScreen(login);
+        Activity desbloquear = AppDriver.nextScreen(bloqueado);
         assertTrue(desbloquear instanceof LoginDesbloquearActivity);
 
         type(desbloquear, R.id.edt_senha, "Psiq2026x");
         type(desbloquear, R.id.edt_repetir_senha, "Psiq2026x");
         desbloquear.findViewById(R.id.button_desbloquear).performClick();
 
-        Activity prefilled = nextScreen(desbloquear);
-        assertEquals("Psiq2026x", text(prefilled, R.id.edt_senha));
+        Activity prefilled = AppDriver.nextScreen(desbloquear);
+        assertEquals("Psiq2026x", AppDriver.text(prefilled, R.id.edt_senha));
         AppDriver.logIn(prefilled, null, "445566", "Psiq2026x");
-        assertTrue(nextScreen(prefilled) instanceof CadastroComplementarActivity);
+        assertTrue(AppDriver.nextScreen(prefilled) instanceof CadastroComplementarActivity);
         assertFalse(Globals.mLogin.Data.get(0).bloqueado);
     }
 
@@ -193,17 +188,17 @@ public class ContaJobsTest {
         contato(202, "778899", "Oftalmo2025", "fernanda.araujo@email.com.br", "");
         Activity main = logIn(COSTA_NORTE, "778899", "Oftalmo2025");
 
-        page(main, 0).findViewById(R.id.txt_alterar_senha).performClick();
-        Activity alterar = nextScreen(main);
+        AppDriver.page(main, 0).findViewById(R.id.txt_alterar_senha).performClick();
+        Activity alterar = AppDriver.nextScreen(main);
         type(alterar, R.id.edt_senha_atual, "Oftalmo2025");
         type(alterar, R.id.edt_senha, "Oftalmo2026");
         type(alterar, R.id.edt_repetir_senha, "Oftalmo2026");
         alterar.findViewById(R.id.button_alterar_senha).performClick();
 
-        Activity prefilled = nextScreen(alterar);
-        assertEquals("Oftalmo2026", text(prefilled, R.id.edt_senha));
+        Activity prefilled = AppDriver.nextScreen(alterar);
+        assertEquals("Oftalmo2026", AppDriver.text(prefilled, R.id.edt_senha));
         AppDriver.logIn(prefilled, null, "778899", "Oftalmo2026");
-        assertTrue(nextScreen(prefilled) instanceof MainActivity);
+        assertTrue(AppDriver.nextScreen(prefilled) instanceof MainActivity);
         assertEquals(0, logar(202, "778899", "Oftalmo2025").get("Result").getAsInt());
     }
 
@@ -212,7 +207,7 @@ public class ContaJobsTest {
         register("Gustavo Henrique Reis", "314159", "993.518.190-19", "gustavo@email.com.br", "Uro2025ab");
         Activity login = AppDriver.launch();
         AppDriver.logIn(login, VALE_VERDE, "314159", "Uro2025ab");
-        Activity cadastro = nextScreen(login);
+        Activity cadastro = AppDriver.nextScreen(login);
         assertTrue(cadastro instanceof CadastroComplementarActivity);
 
         type(cadastro, R.id.edt_pessoal, "gustavo.reis@email.com.br");
@@ -220,7 +215,7 @@ public class ContaJobsTest {
         ((FoneEditTextCustom) cadastro.findViewById(R.id.edt_celular)).setText("12988776655");
         cadastro.findViewById(R.id.rb_coorporativo).performClick();
         cadastro.findViewById(R.id.button_salvar).performClick();
-        assertTrue(nextScreen(cadastro) instanceof MainActivity);
+        assertTrue(AppDriver.nextScreen(cadastro) instanceof MainActivity);
 
         JsonObject again = logar(101, "314159", "Uro2025ab").getAsJsonArray("Data").get(0).getAsJsonObject();
         assertFalse(again.get("atualizarDadosContato").getAsBoolean());
@@ -231,14 +226,14 @@ public class ContaJobsTest {
     @Test
     public void job11_profileFromTheDashboard() throws Exception {
         Activity main = logIn(VALE_VERDE, "123456", "Unimed@2025");
-        page(main, 0).findViewById(R.id.txt_meu_perfil).performClick();
-        Activity perfil = nextScreen(main);
+        AppDriver.page(main, 0).findViewById(R.id.txt_meu_perfil).performClick();
+        Activity perfil = AppDriver.nextScreen(main);
 
-        assertEquals("Ana Beatriz Carvalho Souza", text(perfil, R.id.tv_nome));
-        assertEquals("Pediatria, Neonatologia", text(perfil, R.id.tv_especialidade));
-        assertEquals(VALE_VERDE, text(perfil, R.id.tv_unimed));
-        assertEquals("004821", text(perfil, R.id.tv_matricula));
-        assertEquals("123456", text(perfil, R.id.tv_crm));
+        assertEquals("Ana Beatriz Carvalho Souza", AppDriver.text(perfil, R.id.tv_nome));
+        assertEquals("Pediatria, Neonatologia", AppDriver.text(perfil, R.id.tv_especialidade));
+        assertEquals(VALE_VERDE, AppDriver.text(perfil, R.id.tv_unimed));
+        assertEquals("004821", AppDriver.text(perfil, R.id.tv_matricula));
+        assertEquals("123456", AppDriver.text(perfil, R.id.tv_crm));
     }
 
     @Test
@@ -305,18 +300,17 @@ public class ContaJobsTest {
         assertEquals("Que bom que você gostou!", ((TextView) pesquisa.findViewById(R.id.tv_titulo)).getText().toString());
         pesquisa.findViewById(R.id.button_positivo).performClick();
 
-        AppDriver.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(Uri.parse("market://details?id=br.coop.unimed.cooperado"), shadowOf(main).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("market://details?id=br.coop.unimed.cooperado"), AppDriver.started(main).getData());
         assertEquals(0, get("Medico/PesquisaSatisfacao", Globals.hashLogin).get("Result").getAsInt());
     }
 
     @Test
     public void job53_thePrivacyPolicyShowsTheAcceptedTermAndOpensItsPdf() throws Exception {
         Activity main = logIn(VALE_VERDE, "123456", "Unimed@2025");
-        AppDriver.tap(page(main, 1).findViewById(R.id.rv_menu), "Política de Privacidade");
-        Activity politica = nextScreen(main);
+        AppDriver.tap(AppDriver.page(main, 1).findViewById(R.id.rv_menu), "Política de Privacidade");
+        Activity politica = AppDriver.nextScreen(main);
 
-        AppDriver.waitUntil(() -> text(politica, R.id.txt_versao).endsWith("2.0"));
+        AppDriver.waitUntil(() -> AppDriver.text(politica, R.id.txt_versao).endsWith("2.0"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         politica.findViewById(R.id.button_pdf).performClick();
 
@@ -324,7 +318,7 @@ public class ContaJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         File pdf = new File(politica.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), view.getData().getLastPathSegment());
-        String content = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        String content = AppDriver.fileText(pdf);
         assertTrue(content.startsWith("%PDF-1.4"));
         assertTrue(content.contains("Aceito por Ana Beatriz Carvalho Souza \\(CRM 123456\\) em 10/03/2025."));
     }
@@ -334,7 +328,7 @@ public class ContaJobsTest {
         Activity main = logIn(VALE_VERDE, "123456", "Unimed@2025");
         ((Globals) main.getApplication()).logout(false);
 
-        AppDriver.tap(page(main, 1).findViewById(R.id.rv_menu), "Produção Médica");
+        AppDriver.tap(AppDriver.page(main, 1).findViewById(R.id.rv_menu), "Produção Médica");
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.account_login_necessario), shadowOf(question).getMessage().toString());
         question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -356,8 +350,8 @@ public class ContaJobsTest {
     @Test
     public void passwordRulesTickAsTheUserTypesAndRefuseAPasswordOutsideThem() throws Exception {
         Activity main = logIn(VALE_VERDE, "123456", "Unimed@2025");
-        page(main, 0).findViewById(R.id.txt_alterar_senha).performClick();
-        Activity alterar = nextScreen(main);
+        AppDriver.page(main, 0).findViewById(R.id.txt_alterar_senha).performClick();
+        Activity alterar = AppDriver.nextScreen(main);
         View button = alterar.findViewById(R.id.button_alterar_senha);
 
         type(alterar, R.id.edt_senha, "abcdefgh");
@@ -376,32 +370,32 @@ public class ContaJobsTest {
         type(desbloquear, R.id.edt_repetir_senha, "abcd-1234");
         assertFalse("no special characters", checked(desbloquear, R.id.cb_sem_especiais));
         desbloquear.findViewById(R.id.button_desbloquear).performClick();
-        assertEquals(desbloquear.getString(R.string.senha_fora_padrao), text(desbloquear, R.id.tv_erro));
+        assertEquals(desbloquear.getString(R.string.senha_fora_padrao), AppDriver.text(desbloquear, R.id.tv_erro));
         assertNull(shadowOf(desbloquear).peekNextStartedActivity());
     }
 
     @Test
     public void passwordsThatDifferAreRefusedBeforeAnyRequest() throws Exception {
         Activity main = logIn(VALE_VERDE, "123456", "Unimed@2025");
-        page(main, 0).findViewById(R.id.txt_alterar_senha).performClick();
-        Activity alterar = nextScreen(main);
+        AppDriver.page(main, 0).findViewById(R.id.txt_alterar_senha).performClick();
+        Activity alterar = AppDriver.nextScreen(main);
         type(alterar, R.id.edt_senha_atual, "Unimed@2025");
         type(alterar, R.id.edt_senha, "abcdefg1");
         type(alterar, R.id.edt_repetir_senha, "abcdefg2");
         alterar.findViewById(R.id.button_alterar_senha).performClick();
-        assertEquals(alterar.getString(R.string.senhas_nao_conferem), text(alterar, R.id.tv_erro));
+        assertEquals(alterar.getString(R.string.senhas_nao_conferem), AppDriver.text(alterar, R.id.tv_erro));
 
         type(alterar, R.id.edt_senha_atual, "Unimed@2024");
         alterar.findViewById(R.id.button_alterar_senha).performClick();
-        assertEquals(alterar.getString(R.string.senha_incorreta), text(alterar, R.id.tv_erro_senha_atual));
+        assertEquals(alterar.getString(R.string.senha_incorreta), AppDriver.text(alterar, R.id.tv_erro_senha_atual));
 
         Activity desbloquear = AppDriver.start(new Intent(main, LoginDesbloquearActivity.class));
         type(desbloquear, R.id.edt_senha, "abcd1234");
         type(desbloquear, R.id.edt_repetir_senha, "abcd1235");
         desbloquear.findViewById(R.id.button_desbloquear).performClick();
-        assertEquals(desbloquear.getString(R.string.senhas_nao_conferem), text(desbloquear, R.id.tv_erro));
+        assertEquals(desbloquear.getString(R.string.senhas_nao_conferem), AppDriver.text(desbloquear, R.id.tv_erro));
 
-        Activity reset = nextScreen(openLink("https://app.cooperativa.example/redefinir-senha?token=x&login=123456&cdUnimed=101"));
+        Activity reset = AppDriver.nextScreen(openLink("https://app.cooperativa.example/redefinir-senha?token=x&login=123456&cdUnimed=101"));
         type(reset, R.id.edt_nova_senha, "abcd1234");
         type(reset, R.id.edt_confirmacao_senha, "abcd1243");
         reset.findViewById(R.id.button_enviar).performClick();
@@ -420,7 +414,7 @@ public class ContaJobsTest {
     public void emptyFieldsAreMarkedAndNothingIsSent() throws Exception {
         Activity login = AppDriver.launch();
         login.findViewById(R.id.button_cadastrar).performClick();
-        Activity registrar = nextScreen(login);
+        Activity registrar = AppDriver.nextScreen(login);
         int dialogs = ShadowDialog.getShownDialogs().size();
         registrar.findViewById(R.id.button_registrar).performClick();
         assertEquals(registrar.getString(R.string.insira_numero_crm), error(registrar, R.id.edt_crm));
@@ -429,14 +423,14 @@ public class ContaJobsTest {
         assertEquals(registrar.getString(R.string.insira_senha), error(registrar, R.id.edt_senha));
         assertEquals("no progress, no request", dialogs, ShadowDialog.getShownDialogs().size());
 
-        Activity reset = nextScreen(openLink("https://app.cooperativa.example/redefinir-senha?token=x&login=123456&cdUnimed=101"));
+        Activity reset = AppDriver.nextScreen(openLink("https://app.cooperativa.example/redefinir-senha?token=x&login=123456&cdUnimed=101"));
         dialogs = ShadowDialog.getShownDialogs().size();
         reset.findViewById(R.id.button_enviar).performClick();
         assertEquals(reset.getString(R.string.digite_nova_senha), error(reset, R.id.edt_nova_senha));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         login.findViewById(R.id.esqueceu_senha).performClick();
-        Activity recuperar = nextScreen(login);
+        Activity recuperar = AppDriver.nextScreen(login);
         recuperar.findViewById(R.id.button_enviar).performClick();
         assertEquals(recuperar.getString(R.string.informe_cooperativa), AppDriver.warning());
     }
@@ -445,7 +439,7 @@ public class ContaJobsTest {
     public void theServerRefusesAWrongEmailAMemberNotInTheRegisterAndAUsedLink() throws Exception {
         Activity login = AppDriver.launch();
         login.findViewById(R.id.esqueceu_senha).performClick();
-        Activity recuperar = nextScreen(login);
+        Activity recuperar = AppDriver.nextScreen(login);
         pickCooperative(recuperar, VALE_VERDE);
         type(recuperar, R.id.edt_usuario, "123456");
         type(recuperar, R.id.edt_email, "outra.pessoa@email.com.br");
@@ -456,7 +450,7 @@ public class ContaJobsTest {
 
         ok();
         login.findViewById(R.id.button_cadastrar).performClick();
-        Activity registrar = nextScreen(login);
+        Activity registrar = AppDriver.nextScreen(login);
         type(registrar, R.id.edt_crm, "999999");
         type(registrar, R.id.edt_nome, "Paula Ribeiro");
         type(registrar, R.id.edt_cpf, "18609139034");
@@ -473,7 +467,7 @@ public class ContaJobsTest {
         get("Medico/RecuperarSenha?coopId=101&email=larissa@email.com.br&matricula=141421");
         String link = link("larissa@email.com.br");
         for (String senha : new String[] {"Reuma2026", "Reuma2027"}) {
-            Activity reset = nextScreen(openLink(link));
+            Activity reset = AppDriver.nextScreen(openLink(link));
             type(reset, R.id.edt_nova_senha, senha);
             type(reset, R.id.edt_confirmacao_senha, senha);
             reset.findViewById(R.id.button_enviar).performClick();
@@ -489,22 +483,9 @@ public class ContaJobsTest {
 
     /** Logs in from the launcher and returns the dashboard. */
     private static Activity logIn(String cooperativa, String usuario, String senha) throws Exception {
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, cooperativa, usuario, senha);
-        Activity main = nextScreen(login);
+        Activity main = AppDriver.logInAndNext(AppDriver.launch(), cooperativa, usuario, senha);
         assertTrue(main instanceof MainActivity);
         return main;
-    }
-
-    /** Waits for the next screen the activity starts (past the location permission request) and runs it. */
-    private static Activity nextScreen(Activity from) throws Exception {
-        AppDriver.waitUntil(() -> {
-            Intent next;
-            while ((next = shadowOf(from).peekNextStartedActivity()) != null && next.getComponent() == null)
-                shadowOf(from).getNextStartedActivity();
-            return next != null;
-        });
-        return AppDriver.next(from);
     }
 
     /** Three wrong passwords in a row block the login. */
@@ -534,23 +515,7 @@ public class ContaJobsTest {
     }
 
     private static void pickCooperative(Activity activity, String nome) {
-        FragmentActivity fa = (FragmentActivity) activity;
-        EditTextCustom field = activity.findViewById(R.id.edt_cooperativa);
-        AppDriver.waitUntil(() -> {
-            field.getEditText().performClick();
-            fa.getSupportFragmentManager().executePendingTransactions();
-            return fa.getSupportFragmentManager().findFragmentByTag("FiltrosFragment") != null;
-        });
-        DialogFragment picker = (DialogFragment) fa.getSupportFragmentManager().findFragmentByTag("FiltrosFragment");
-        ListView list = picker.getDialog().findViewById(R.id.abstract_filtro_list);
-        tapRow(list, nome);
-    }
-
-    private static void tapRow(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++)
-            if (text.equals(((TextView) adapter.getView(i, null, list).findViewById(R.id.descricao)).getText().toString()))
-                adapter.getView(i, null, list).findViewById(R.id.container_list).performClick();
+        AppDriver.pickCooperativa(activity, nome);
         ShadowLooper.idleMainLooper();
     }
 
@@ -561,7 +526,7 @@ public class ContaJobsTest {
         ShadowLooper.idleMainLooper();
         // The list redraws the picked row, which reports it to the screen.
         list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.tv_email)).getText().toString();
+        return AppDriver.text(row, R.id.tv_email);
     }
 
     /** A finger on the n-th of the five stars. */
@@ -580,27 +545,11 @@ public class ContaJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The page of MainActivity's pager at the position, after a swipe to it. */
-    private static View page(Activity main, int position) {
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        pager.setCurrentItem(position);
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
-            if ((position == 1) == (fragment instanceof MenuFragment) && fragment.getView() != null && fragment.getView().findViewById(position == 1 ? R.id.rv_menu : R.id.rv_botoes) != null)
-                return fragment.getView();
-        throw new AssertionError("no page " + position);
-    }
-
     private static void type(Activity activity, int id, String value) {
         View view = activity.findViewById(id);
         EditText edit = view instanceof EditTextCustom ? ((EditTextCustom) view).getEditText()
                 : view instanceof EditText ? (EditText) view : ((br.coop.unimed.cooperado.layout.CPFEditTextCustom) view).getEditText();
         edit.setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view instanceof EditTextCustom ? ((EditTextCustom) view).getText() : ((TextView) view).getText().toString();
     }
 
     private static String error(Activity activity, int id) {

@@ -1,50 +1,25 @@
 package br.coop.unimed.cooperado;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.google.gson.Gson;
-
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Base64;
 
-import backend.TestBackend;
 import br.coop.unimed.cooperado.entity.ExtratoPlanoEntity;
-import br.coop.unimed.cooperado.entity.PDFEntity;
-import br.coop.unimed.cooperado.fragment.MainFragment;
-import br.coop.unimed.cooperado.fragment.MenuFragment;
 import br.coop.unimed.cooperado.helper.FileUtilsHelper;
-import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.layout.CustomLineChart;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -64,27 +39,27 @@ public class FinancasExtratoTest {
         logIn("Unimed Vale Verde", "123456", "Unimed@2025");
         Activity extrato = abre("Extrato de Repasse");
 
-        AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).length() > 0);
-        assertEquals("04/2025", texto(extrato, R.id.txt_competencia));
-        assertEquals("R$ 18.432,55", texto(extrato, R.id.txt_valor_total));
+        AppDriver.waitUntil(() -> AppDriver.text(extrato, R.id.txt_valor_total).length() > 0);
+        assertEquals("04/2025", AppDriver.text(extrato, R.id.txt_competencia));
+        assertEquals("R$ 18.432,55", AppDriver.text(extrato, R.id.txt_valor_total));
         assertEquals(4, ((ListView) extrato.findViewById(R.id.list_extrato)).getAdapter().getCount());
     }
 
     @Test
     public void dashboardSectionOpensTheChartAndTappingAMonthOpensThatMonthsStatement() throws Exception {
         logIn("Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.tap(pagina(0).findViewById(R.id.ll_menus_horizontais), "Consultas");
+        AppDriver.tap(AppDriver.page(main, 0).findViewById(R.id.ll_menus_horizontais), "Consultas");
         Activity grafico = AppDriver.next(main);
         assertTrue(grafico instanceof ExtratoGraficoActivity);
 
         AppDriver.waitUntil(() -> grafico.findViewById(R.id.rl_botoes).getVisibility() == View.VISIBLE);
-        assertEquals("2025", texto(grafico, R.id.txt_ano));
+        assertEquals("2025", AppDriver.text(grafico, R.id.txt_ano));
         assertEquals("R$ 16.210,40", toca(grafico, 1));
 
         Activity extrato = AppDriver.next(grafico);
-        AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).length() > 0);
-        assertEquals("03/2025", texto(extrato, R.id.txt_competencia));
-        assertEquals("R$ 16.210,40", texto(extrato, R.id.txt_valor_total));
+        AppDriver.waitUntil(() -> AppDriver.text(extrato, R.id.txt_valor_total).length() > 0);
+        assertEquals("03/2025", AppDriver.text(extrato, R.id.txt_competencia));
+        assertEquals("R$ 16.210,40", AppDriver.text(extrato, R.id.txt_valor_total));
     }
 
     @Test
@@ -93,14 +68,13 @@ public class FinancasExtratoTest {
         Activity extrato = abre("Extrato de Repasse");
         AppDriver.waitUntil(() -> extrato.findViewById(R.id.btn_pdf).getVisibility() == View.VISIBLE);
 
-        extrato.findViewById(R.id.btn_pdf).performClick();
-        escolhe(1);
+        AppDriver.pick(extrato.findViewById(R.id.btn_pdf), 1);
         Activity pdf = AppDriver.next(extrato);
         File arquivo = new File(FileUtilsHelper.getPathTo(pdf, "extrato_2025-04_2.pdf"));
         AppDriver.waitUntil(() -> pdf.findViewById(R.id.pdfview).getVisibility() == View.VISIBLE);
 
         byte[] salvo = Files.readAllBytes(arquivo.toPath());
-        assertArrayEquals(pdfDoServidor("Medico/ExtratoDownload?mesAno=04/2025&titulo=2"), salvo);
+        assertArrayEquals(AppDriver.serverPdf("Medico/ExtratoDownload?mesAno=04/2025&titulo=2"), salvo);
         String texto = new String(salvo, StandardCharsets.ISO_8859_1);
         assertTrue(texto.startsWith("%PDF-") && texto.contains("Plantão de pediatria \\(12h\\) \\(4\\)  R$ 2.400,00"));
 
@@ -113,18 +87,18 @@ public class FinancasExtratoTest {
     @Test
     public void planStatementStartsOnAnEmptyMonthAndAChosenStartShowsEachMonthsProcedures() throws Exception {
         logIn("Unimed Costa Norte", "78910", "Coop#4321");
-        AppDriver.tap(pagina(0).findViewById(R.id.rv_botoes), "Extrato do Plano");
+        AppDriver.tap(AppDriver.page(main, 0).findViewById(R.id.rv_botoes), "Extrato do Plano");
         Activity plano = AppDriver.next(main);
         assertTrue(plano instanceof ExtratoPlanoActivity);
 
         AppDriver.waitUntil(() -> plano.findViewById(R.id.informacao).getVisibility() == View.VISIBLE);
-        String mes = texto(plano, R.id.texto_data_inicial);
-        assertEquals("Nenhum procedimento entre " + mes + " e " + mes + ".", texto(plano, R.id.informacao));
+        String mes = AppDriver.text(plano, R.id.texto_data_inicial);
+        assertEquals("Nenhum procedimento entre " + mes + " e " + mes + ".", AppDriver.text(plano, R.id.informacao));
 
-        escolheData(plano, R.id.data_inicial, "competencia", 2025, 3, 1);
+        AppDriver.pickDate(plano, R.id.data_inicial, "competencia", 2025, 3, 1);
         ListView lista = plano.findViewById(R.id.list_extrato_plano);
         AppDriver.waitUntil(() -> lista.getVisibility() == View.VISIBLE);
-        assertEquals("03/2025", texto(plano, R.id.texto_data_inicial));
+        assertEquals("03/2025", AppDriver.text(plano, R.id.texto_data_inicial));
         assertEquals(5, lista.getAdapter().getCount());
         assertEquals("05/2025", ((ExtratoPlanoEntity.Data.Procedimentos) lista.getAdapter().getItem(0)).nome);
         assertEquals("R$ 28,30", ((ExtratoPlanoEntity.Data.Procedimentos) lista.getAdapter().getItem(2)).valor);
@@ -134,25 +108,24 @@ public class FinancasExtratoTest {
     public void choosingACompetenciaLoadsThatMonth() throws Exception {
         logIn("Unimed Vale Verde", "123456", "Unimed@2025");
         Activity extrato = abre("Extrato de Repasse");
-        AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).length() > 0);
+        AppDriver.waitUntil(() -> AppDriver.text(extrato, R.id.txt_valor_total).length() > 0);
 
-        extrato.findViewById(R.id.rl_competencia).performClick();
-        escolhe(2);
-        AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).equals("R$ 15.980,20"));
-        assertEquals("02/2025", texto(extrato, R.id.txt_competencia));
+        AppDriver.pick(extrato.findViewById(R.id.rl_competencia), 2);
+        AppDriver.waitUntil(() -> AppDriver.text(extrato, R.id.txt_valor_total).equals("R$ 15.980,20"));
+        assertEquals("02/2025", AppDriver.text(extrato, R.id.txt_competencia));
     }
 
     @Test
     public void aSectionOpensTheChartOnlyWhereTheCooperativeShowsItAndTheMonthTappedThereComesBack() throws Exception {
         logIn("Unimed Costa Norte", "78910", "Coop#4321");
         Activity semGrafico = abre("Extrato de Repasse");
-        AppDriver.waitUntil(() -> texto(semGrafico, R.id.txt_valor_total).length() > 0);
+        AppDriver.waitUntil(() -> AppDriver.text(semGrafico, R.id.txt_valor_total).length() > 0);
         AppDriver.tap(semGrafico.findViewById(R.id.list_extrato), "Consultas");
         assertNull(shadowOf(semGrafico).getNextStartedActivity());
 
         logIn("Unimed Vale Verde", "123456", "Unimed@2025");
         Activity extrato = abre("Extrato de Repasse");
-        AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).length() > 0);
+        AppDriver.waitUntil(() -> AppDriver.text(extrato, R.id.txt_valor_total).length() > 0);
         AppDriver.tap(extrato.findViewById(R.id.list_extrato), "Consultas");
         Intent pedido = shadowOf(extrato).peekNextStartedActivity();
         Activity grafico = AppDriver.next(extrato);
@@ -161,68 +134,17 @@ public class FinancasExtratoTest {
         assertEquals("R$ 15.980,20", toca(grafico, 0));
         assertTrue(grafico.isFinishing());
         shadowOf(extrato).receiveResult(pedido, shadowOf(grafico).getResultCode(), shadowOf(grafico).getResultIntent());
-        AppDriver.waitUntil(() -> texto(extrato, R.id.txt_valor_total).equals("R$ 15.980,20"));
-        assertEquals("02/2025", texto(extrato, R.id.txt_competencia));
+        AppDriver.waitUntil(() -> AppDriver.text(extrato, R.id.txt_valor_total).equals("R$ 15.980,20"));
+        assertEquals("02/2025", AppDriver.text(extrato, R.id.txt_competencia));
     }
 
     private void logIn(String cooperativa, String usuario, String senha) throws Exception {
-        AppDriver.newProcess();
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, cooperativa, usuario, senha);
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = AppDriver.next(login);
+        main = AppDriver.loggedIn(cooperativa, usuario, senha);
     }
 
     /** Searches the services menu for the service and taps it; returns the screen it opens. */
     private Activity abre(String servico) throws Exception {
-        View page = pagina(1);
-        RecyclerView sections = page.findViewById(R.id.rv_menu);
-        ((EditText) page.findViewById(R.id.edt_pesquisa)).setText(servico);
-        AppDriver.waitUntil(() -> sections.getAdapter().getItemCount() == 1);
-        AppDriver.tap(sections, servico);
-        return AppDriver.next(main);
-    }
-
-    private View pagina(int position) {
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        pager.setCurrentItem(position);
-        ShadowLooper.idleMainLooper();
-        Class<?> type = position == 0 ? MainFragment.class : MenuFragment.class;
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
-            if (type.isInstance(fragment))
-                return fragment.getView();
-        throw new AssertionError("no page " + position);
-    }
-
-    /** Picks the entry at the index in the picker dialog shown last and confirms it. */
-    private static void escolhe(int indice) {
-        ShadowLooper.idleMainLooper();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(R.id.custom_picker)).setValue(indice);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Opens the date picker of the row, sets the date and confirms it. */
-    private static void escolheData(Activity activity, int linha, String tag, int ano, int mes, int dia) {
-        activity.findViewById(linha).performClick();
-        FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-        fm.executePendingTransactions();
-        DatePickerDialog dialog = (DatePickerDialog) ((DialogFragment) fm.findFragmentByTag(tag)).getDialog();
-        dialog.updateDate(ano, mes - 1, dia);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The PDF the stub server makes for the request, asked for with the app's session. */
-    private static byte[] pdfDoServidor(String caminho) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.server().mainEndpoint() + caminho).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + Globals.hashLogin);
-        c.setRequestProperty("X-CoopId", String.valueOf(Globals.getCooperativaID()));
-        try (InputStream in = c.getInputStream()) {
-            PDFEntity entity = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), PDFEntity.class);
-            return Base64.getDecoder().decode(entity.Data.file64);
-        }
+        return AppDriver.openFromMenu(main, servico, servico);
     }
 
     /** Selects the point of the chart at the index, as a finger does, then taps its marker; returns the marker's text. */
@@ -233,7 +155,7 @@ public class FinancasExtratoTest {
         long t = SystemClock.uptimeMillis();
         chart.getMarker().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
-        return ((TextView) chart.getMarker().findViewById(R.id.tvContent)).getText().toString();
+        return AppDriver.text(chart.getMarker(), R.id.tvContent);
     }
 
     private static <T> T find(View view, Class<T> type) {
@@ -246,9 +168,5 @@ public class FinancasExtratoTest {
                     return found;
             }
         return null;
-    }
-
-    private static String texto(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

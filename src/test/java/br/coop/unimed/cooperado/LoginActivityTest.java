@@ -36,10 +36,7 @@ public class LoginActivityTest {
         Activity login = AppDriver.launch();
         assertTrue(login instanceof LoginActivity);
 
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-
-        assertTrue(AppDriver.next(login) instanceof MainActivity);
+        assertTrue(AppDriver.logInAndNext(login, "Unimed Vale Verde", "123456", "Unimed@2025") instanceof MainActivity);
         assertEquals("Ana Beatriz Carvalho Souza", Globals.mLogin.Data.get(0).nome);
         assertEquals(101, ((Globals) login.getApplication()).getCooperativaDefault().coopId);
     }

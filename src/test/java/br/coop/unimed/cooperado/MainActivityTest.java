@@ -4,22 +4,15 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.TestBackend;
 import br.coop.unimed.cooperado.entity.LoginEntity;
-import br.coop.unimed.cooperado.fragment.MainFragment;
-import br.coop.unimed.cooperado.fragment.MenuFragment;
 import br.coop.unimed.cooperado.helper.Globals;
 
 import static org.junit.Assert.assertEquals;
@@ -34,11 +27,7 @@ public class MainActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.newProcess();
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = AppDriver.next(login);
+        main = AppDriver.loggedIn("Unimed Vale Verde", "123456", "Unimed@2025");
     }
 
     @Test
@@ -48,15 +37,15 @@ public class MainActivityTest {
             if (menu.cards != null && !menu.cards.isEmpty())
                 menus++;
 
-        View page = page(0);
-        assertTrue(((TextView) page.findViewById(R.id.txt_saudacao)).getText().toString().endsWith("Dra. Ana"));
+        View page = AppDriver.page(main, 0);
+        assertTrue(AppDriver.text(page, R.id.txt_saudacao).endsWith("Dra. Ana"));
         assertEquals(menus, ((LinearLayout) page.findViewById(R.id.ll_menus_horizontais)).getChildCount());
         assertTrue(((RecyclerView) page.findViewById(R.id.rv_botoes)).getAdapter().getItemCount() > 0);
     }
 
     @Test
     public void menuSearchFiltersFromThreeLettersAndAnEntryOpensItsScreen() {
-        View page = page(1);
+        View page = AppDriver.page(main, 1);
         RecyclerView sections = page.findViewById(R.id.rv_menu);
         assertEquals(5, sections.getAdapter().getItemCount());
 
@@ -76,23 +65,11 @@ public class MainActivityTest {
     public void logOutEndsTheSessionOnTheServerAndReturnsToLogin() {
         int sessions = TestBackend.server().activeSessions();
 
-        page(0).findViewById(R.id.txt_sair).performClick();
+        AppDriver.page(main, 0).findViewById(R.id.txt_sair).performClick();
 
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", Globals.hashLogin);
         AppDriver.waitUntil(() -> TestBackend.server().activeSessions() == sessions - 1);
         assertTrue(main.isFinishing());
-    }
-
-    /** The page of MainActivity's pager at the position, after a swipe to it. */
-    private View page(int position) {
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        pager.setCurrentItem(position);
-        ShadowLooper.idleMainLooper();
-        Class<?> type = position == 0 ? MainFragment.class : MenuFragment.class;
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
-            if (type.isInstance(fragment))
-                return fragment.getView();
-        throw new AssertionError("no page " + position);
     }
 }

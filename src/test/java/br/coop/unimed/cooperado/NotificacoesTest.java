@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,11 +22,7 @@ public class NotificacoesTest {
 
     @Test
     public void theBellListsTheNotificationsATapReadsAndOpensOneAndALongPressUnreadsIt() throws Exception {
-        AppDriver.newProcess();
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = AppDriver.next(login);
+        Activity main = AppDriver.loggedIn("Unimed Vale Verde", "123456", "Unimed@2025");
 
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0);
         main.findViewById(R.id.fl_notificacao).performClick();
@@ -58,7 +53,7 @@ public class NotificacoesTest {
     private static View row(ListView list, String titulo) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (titulo.equals(((TextView) row.findViewById(R.id.notificacao_titulo)).getText().toString()))
+            if (titulo.equals(AppDriver.text(row, R.id.notificacao_titulo)))
                 return row;
         }
         throw new AssertionError("no row shows " + titulo);

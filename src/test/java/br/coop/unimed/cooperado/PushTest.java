@@ -37,11 +37,7 @@ public class PushTest {
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.newProcess();
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = AppDriver.next(login);
+        main = AppDriver.loggedIn("Unimed Vale Verde", "123456", "Unimed@2025");
         service = messagingService();
         // The device's part: it has a notification sound that the ringtone player can open.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),

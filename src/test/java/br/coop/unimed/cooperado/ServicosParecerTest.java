@@ -1,7 +1,5 @@
 package br.coop.unimed.cooperado;
 
-import android.app.Activity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -18,7 +16,6 @@ import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 57: the parecer calls (create a request, add an entry, list the member's requests) against the parecer host. */
 @RunWith(AppHostRunner.class)
@@ -26,11 +23,7 @@ public class ServicosParecerTest {
 
     @Test
     public void aRequestIsCreatedListedAndAnsweredAndAnUnknownMemberIsRefused() throws Exception {
-        AppDriver.newProcess();
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        ProgressAppCompatActivity main = (ProgressAppCompatActivity) AppDriver.next(login);
+        ProgressAppCompatActivity main = (ProgressAppCompatActivity) AppDriver.loggedIn("Unimed Vale Verde", "123456", "Unimed@2025");
         Globals globals = (Globals) main.getApplication();
 
         ParecerPedidoEntity.Request pedido = new ParecerPedidoEntity.Request();

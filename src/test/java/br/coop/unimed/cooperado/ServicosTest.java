@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -37,11 +36,7 @@ public class ServicosTest {
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.newProcess();
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = AppDriver.next(login);
+        main = AppDriver.loggedIn("Unimed Vale Verde", "123456", "Unimed@2025");
         globals = (Globals) main.getApplication();
     }
 
@@ -49,7 +44,7 @@ public class ServicosTest {
     public void aServiceShownAsAFormSendsTheRequestWithTheCityPicked() throws Exception {
         Activity form = open(1601);
         assertTrue(form instanceof FormularioSemIntegracaoActivity);
-        assertEquals("Solicitação de Credenciamento", ((TextView) form.findViewById(R.id.title_custom_title)).getText().toString());
+        assertEquals("Solicitação de Credenciamento", AppDriver.text(form, R.id.title_custom_title));
 
         ((EditTextCustom) form.findViewById(R.id.edt_cidade)).getEditText().performClick();
         ((FragmentActivity) form).getSupportFragmentManager().executePendingTransactions();
@@ -80,8 +75,7 @@ public class ServicosTest {
     @Test
     public void aServiceShownAsALinkGoesToTheViewerOfItsType() {
         tapButton(1604);
-        AppDriver.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent view = shadowOf(main).getNextStartedActivity();
+        Intent view = AppDriver.started(main);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals(TestBackend.server().fileUrl("estatuto_social.pdf"), view.getDataString());
