@@ -80,6 +80,12 @@ final class ApiRequest {
         return body;
     }
 
+    /** A member of a JSON object as a string; null when it is absent or JSON null. */
+    static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
     /** The body as a JSON object; BadRequest when it is missing or not an object. */
     JsonObject jsonBody() throws IOException {
         String b = body();

@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static backend.ApiRequest.str;
+
 final class ComunicacaoApi {
 
     /** The "comunicacao" section of the data file. Each entry belongs to the cooperative coopId. */
@@ -580,11 +582,6 @@ final class ComunicacaoApi {
 
     private static ZonedDateTime agora(ApiRequest req) {
         return ZonedDateTime.now(Formats.zona(req.header("X-FusoHorarioId")));
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** A one-page PDF (Helvetica, Latin-1 text) with the title and the lines. */

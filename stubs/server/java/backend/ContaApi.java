@@ -26,6 +26,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static backend.ApiRequest.str;
+
 final class ContaApi {
 
     /** The "conta" section of the data file. */
@@ -549,10 +551,5 @@ final class ContaApi {
 
     private static String trim(String s) {
         return s == null ? "" : s.trim();
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

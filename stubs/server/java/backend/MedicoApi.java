@@ -15,6 +15,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static backend.ApiRequest.str;
+
 final class MedicoApi {
 
     static final String MSG_LOGIN_INVALIDO = "Usuário ou senha inválidos.";
@@ -264,11 +266,6 @@ final class MedicoApi {
     private static String tratamento(Model.Membro m) {
         String primeiro = m.nome == null ? "" : m.nome.trim().split("\\s+")[0];
         return (m.tratamento == null || m.tratamento.isBlank() ? "" : m.tratamento.trim() + " ") + primeiro;
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** Turns every string "/files/x" in the tree into this server's absolute URL for x (the app loads them as URIs). */

@@ -2,10 +2,11 @@
 // (PostRegistrarDeviceEntity.Resquest in, PostRegistrarDeviceEntity.Response out).
 package backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+
+import static backend.ApiRequest.str;
 
 final class PushApi {
 
@@ -30,10 +31,5 @@ final class PushApi {
         long pessoaId = req.session != null ? req.session.membro.pessoaId : 0;
         store.registrarDevice(deviceToken.trim(), appToken.trim(), pessoaId);
         return Envelope.ok(deviceToken.trim(), "Dispositivo registrado com sucesso.");
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

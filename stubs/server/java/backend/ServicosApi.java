@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static backend.ApiRequest.str;
+
 final class ServicosApi {
 
     /** The "servicosApp" section of the data file. */
@@ -264,11 +266,6 @@ final class ServicosApi {
 
     private static String semAcento(String s) {
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     private static long num(JsonObject o, String name) {
