@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -94,6 +95,15 @@ final class AppDriver {
         return activity;
     }
 
+    /** A GPS fix at the position, taken now. */
+    static Location location(double lat, double lon) {
+        Location l = new Location("gps");
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
     /** Runs the main thread until the condition holds, while answers come from the stub server. */
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -125,8 +135,12 @@ final class AppDriver {
 
     /** Taps the cooperative field of the form once the list has come, and returns the picker it opens. */
     static DialogFragment cooperativas(Activity login) {
-        FragmentActivity activity = (FragmentActivity) login;
-        View field = login.findViewById(R.id.edt_cooperativa);
+        return filtros(login, login.findViewById(R.id.edt_cooperativa));
+    }
+
+    /** Taps a filter field (an EditTextCustom's field, or the view) once its list has come, and returns the picker it opens. */
+    static DialogFragment filtros(Activity form, View field) {
+        FragmentActivity activity = (FragmentActivity) form;
         View edit = field instanceof EditTextCustom ? ((EditTextCustom) field).getEditText() : field;
         waitUntil(() -> {
             edit.performClick();
@@ -185,11 +199,15 @@ final class AppDriver {
         ViewPager pager = main.findViewById(R.id.view_pager);
         pager.setCurrentItem(position);
         ShadowLooper.idleMainLooper();
-        Class<?> type = position == 0 ? MainFragment.class : MenuFragment.class;
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+        return fragment(main, position == 0 ? MainFragment.class : MenuFragment.class);
+    }
+
+    /** The view of the activity's fragment of the type, as it shows now. */
+    static View fragment(Activity activity, Class<?> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
             if (type.isInstance(fragment) && fragment.getView() != null)
                 return fragment.getView();
-        throw new AssertionError("no page " + position);
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Types the search on the services menu page and waits for the one section it finds; returns the sections. */
@@ -221,6 +239,11 @@ final class AppDriver {
             view = (View) view.getParent();
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Some text view under the root shows exactly the text. */
+    static boolean shows(View root, String text) {
+        return find(root, text) != null;
     }
 
     private static View find(View view, String text) {

@@ -167,10 +167,7 @@ public class ComunicacaoTest {
     public void contactsAreSortedByDistanceFromTheDevicesLocationAndDialed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location taubate = new Location(LocationManager.GPS_PROVIDER);
-        taubate.setLatitude(-23.0264);
-        taubate.setLongitude(-45.5553);
-        taubate.setTime(System.currentTimeMillis());
+        Location taubate = AppDriver.location(-23.0264, -45.5553);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(taubate);
         Globals.mLocation = null;
         ((Globals) app).loadLocation();

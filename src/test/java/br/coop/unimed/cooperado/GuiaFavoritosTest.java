@@ -6,10 +6,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +37,7 @@ public class GuiaFavoritosTest {
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.newProcess();
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = AppDriver.next(login);
+        main = AppDriver.loggedIn("Unimed Vale Verde", "123456", "Unimed@2025");
     }
 
     @Test
@@ -56,8 +48,8 @@ public class GuiaFavoritosTest {
 
         linha(medicos, "Dra. Helena Vasconcelos").findViewById(R.id.ll_campos).performClick();
         Activity detalhe = AppDriver.next(favoritos);
-        assertEquals("Dra. Helena Vasconcelos", ((TextView) detalhe.findViewById(R.id.txt_nome)).getText().toString());
-        assertTrue(mostra(detalhe.findViewById(R.id.ll_enderecos), "Rua Coronel Jose Monteiro, 455 Conj. 12 - Centro - São José dos Campos/SP"));
+        assertEquals("Dra. Helena Vasconcelos", AppDriver.text(detalhe, R.id.txt_nome));
+        assertTrue(AppDriver.shows(detalhe.findViewById(R.id.ll_enderecos), "Rua Coronel Jose Monteiro, 455 Conj. 12 - Centro - São José dos Campos/SP"));
         AppDriver.tap(detalhe.findViewById(R.id.ll_enderecos), "(12) 39227788");
         Intent ligar = shadowOf(detalhe).getNextStartedActivity();
         assertEquals("tel:1239227788", ligar.getData().toString());
@@ -124,21 +116,8 @@ public class GuiaFavoritosTest {
         return Integer.parseInt(m.group(1));
     }
 
-    private static boolean mostra(View v, String texto) {
-        if (v instanceof TextView && texto.equals(((TextView) v).getText().toString()))
-            return true;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-                if (mostra(((android.view.ViewGroup) v).getChildAt(i), texto))
-                    return true;
-        return false;
-    }
-
     private static ListView lista(Activity favoritos, Class<?> aba) {
-        for (Fragment f : ((FragmentActivity) favoritos).getSupportFragmentManager().getFragments())
-            if (aba.isInstance(f))
-                return f.getView().findViewById(R.id.list_favoritos);
-        throw new AssertionError("no tab " + aba.getSimpleName());
+        return AppDriver.fragment(favoritos, aba).findViewById(R.id.list_favoritos);
     }
 
     private static List<String> nomes(ListView lv) {

@@ -8,16 +8,13 @@ import android.location.Location;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +33,6 @@ import java.util.List;
 import br.coop.unimed.cooperado.entity.GuiaMedicoV3Entity;
 import br.coop.unimed.cooperado.fragment.GuiaMedicoV3DetalhadoFragment;
 import br.coop.unimed.cooperado.fragment.GuiaMedicoV3RapidoFragment;
-import br.coop.unimed.cooperado.fragment.MenuFragment;
 import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.layout.EditTextCustom;
 
@@ -58,17 +53,13 @@ public class GuiaMedicoTest {
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = AppDriver.next(login);
+        main = AppDriver.loggedIn("Unimed Vale Verde", "123456", "Unimed@2025");
         Globals.mLocation = null; // a new process knows no position yet
         ((Globals) app).loadLocation();
-        Globals.mLocation.setLasCurrentLocation(local(-23.1795, -45.8868));
+        Globals.mLocation.setLasCurrentLocation(AppDriver.location(-23.1795, -45.8868));
     }
 
     @Test
@@ -100,7 +91,7 @@ public class GuiaMedicoTest {
         emOrdemDeDistancia(lista);
 
         Activity detalhe = detalhe(lista, "Hospital Vale Verde");
-        assertEquals("Hospital Vale Verde", ((TextView) detalhe.findViewById(R.id.txt_nome)).getText().toString());
+        assertEquals("Hospital Vale Verde", AppDriver.text(detalhe, R.id.txt_nome));
         FragmentActivity fa = (FragmentActivity) detalhe;
         detalhe.findViewById(R.id.img_urg_emergencia).performClick();
         detalhe.findViewById(R.id.img_unimed).performClick();
@@ -130,13 +121,13 @@ public class GuiaMedicoTest {
         ListView lista = planos.findViewById(R.id.list_guia_consulta);
         AppDriver.waitUntil(() -> lista.getAdapter().getCount() > 0);
         View linha = lista.getAdapter().getView(1, null, lista);
-        assertEquals("Unimed Essencial Enfermaria", ((TextView) linha.findViewById(R.id.txt_nome)).getText().toString());
+        assertEquals("Unimed Essencial Enfermaria", AppDriver.text(linha, R.id.txt_nome));
 
         linha.findViewById(R.id.txt_baixar_pdf).performClick();
         Activity pdf = AppDriver.next(planos);
         File arquivo = new File(TestBackend_files(), "guia-plano-P11.pdf");
         AppDriver.waitUntil(arquivo::exists);
-        String texto = new String(Files.readAllBytes(arquivo.toPath()), "ISO-8859-1");
+        String texto = AppDriver.fileText(arquivo);
         assertTrue(texto.startsWith("%PDF-1.4"));
         assertTrue(texto.contains("Unimed Essencial Enfermaria") && texto.contains("Dr. Renato Siqueira") && !texto.contains("Dr. Marcos Tavares"));
         assertNotNull(pdf);
@@ -168,30 +159,13 @@ public class GuiaMedicoTest {
 
     // ---- helpers -----------------------------------------------------------------------------------------------
 
-    static Location local(double lat, double lon) {
-        Location l = new Location("gps");
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        return l;
-    }
-
     private static File TestBackend_files() {
         return new File("stubs/server/files");
     }
 
     /** Searches the services menu for the entry and taps it, then runs the screen it starts. */
     static Activity menu(Activity main, String nome) throws Exception {
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        View page = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
-            if (f instanceof MenuFragment)
-                page = f.getView();
-        ((EditText) page.findViewById(R.id.edt_pesquisa)).setText(nome);
-        RecyclerView sections = page.findViewById(R.id.rv_menu);
-        AppDriver.waitUntil(() -> sections.getAdapter().getItemCount() == 1);
+        RecyclerView sections = AppDriver.searchMenu(main, nome);
         ShadowLooper.idleMainLooper();
         AppDriver.tap(sections, nome);
         return abre(main);
@@ -224,10 +198,7 @@ public class GuiaMedicoTest {
     private static View aba(GuiaMedicoV3Activity guia, Class<?> tipo) {
         guia.setCurrentPage(tipo == GuiaMedicoV3RapidoFragment.class ? 0 : 1);
         ShadowLooper.idleMainLooper();
-        for (Fragment f : guia.getSupportFragmentManager().getFragments())
-            if (tipo.isInstance(f))
-                return f.getView();
-        throw new AssertionError("no tab " + tipo.getSimpleName());
+        return AppDriver.fragment(guia, tipo);
     }
 
     /** The detailed tab with state, city and (when given) specialty picked. */
@@ -243,17 +214,12 @@ public class GuiaMedicoTest {
     /** Opens the picker of a filter field once its list has come, and picks the option. */
     static void escolhe(Activity a, EditTextCustom campo, String opcao) {
         FragmentActivity fa = (FragmentActivity) a;
-        AppDriver.waitUntil(() -> {
-            campo.getEditText().performClick();
-            fa.getSupportFragmentManager().executePendingTransactions();
-            return fa.getSupportFragmentManager().findFragmentByTag("FiltrosFragment") != null;
-        });
-        DialogFragment picker = (DialogFragment) fa.getSupportFragmentManager().findFragmentByTag("FiltrosFragment");
+        DialogFragment picker = AppDriver.filtros(a, campo);
         ListView list = picker.getDialog().findViewById(R.id.abstract_filtro_list);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            if (opcao.equals(((TextView) row.findViewById(R.id.descricao)).getText().toString())) {
+            if (opcao.equals(AppDriver.text(row, R.id.descricao))) {
                 row.findViewById(R.id.container_list).performClick();
                 ShadowLooper.idleMainLooper();
                 fa.getSupportFragmentManager().executePendingTransactions();
@@ -300,8 +266,7 @@ public class GuiaMedicoTest {
             TextView t = row.findViewById(R.id.txt_nome);
             if (t != null && nome.equals(t.getText().toString())) {
                 row.findViewById(R.id.ll_titulo).performClick();
-                AppDriver.waitUntil(() -> shadowOf(lista).peekNextStartedActivity() != null);
-                return AppDriver.next(lista);
+                return AppDriver.nextScreen(lista);
             }
         }
         throw new AssertionError("no provider " + nome);

@@ -3,10 +3,6 @@ package br.coop.unimed.cooperado;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +18,6 @@ import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.layout.EditTextCustom;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 52: the legacy national guide (filter, guide, results, details). Nothing in the app starts
@@ -35,11 +30,7 @@ public class GuiaNacionalTest {
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.newProcess();
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Costa Norte", "123456", "Rafa!2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = AppDriver.next(login);
+        main = AppDriver.loggedIn("Unimed Costa Norte", "123456", "Rafa!2025");
         Globals.mLocation = null; // no position: the member picks the place
     }
 
@@ -56,9 +47,9 @@ public class GuiaNacionalTest {
         filtro.findViewById(R.id.btn_avancar).performClick();
 
         Activity guia = GuiaMedicoTest.abre(filtro);
-        EditTextCustom cidade = fragmento(guia, GuiaMedicoFragment.class).findViewById(R.id.edt_cidade);
+        EditTextCustom cidade = AppDriver.fragment(guia, GuiaMedicoFragment.class).findViewById(R.id.edt_cidade);
         assertEquals("Taubaté", cidade.getText());
-        fragmento(guia, GuiaMedicoFragment.class).findViewById(R.id.button_buscar).performClick();
+        AppDriver.fragment(guia, GuiaMedicoFragment.class).findViewById(R.id.button_buscar).performClick();
 
         Activity resultado = GuiaMedicoTest.abre(guia);
         ListView lista = resultado.findViewById(R.id.list_guia_consulta);
@@ -70,13 +61,6 @@ public class GuiaNacionalTest {
 
         lista.getAdapter().getView(1, null, lista).findViewById(R.id.ll_todo_guia_consulta).performClick();
         Activity detalhe = GuiaMedicoTest.abre(resultado);
-        assertEquals("Hospital Regional de Taubate", ((TextView) detalhe.findViewById(R.id.txt_nome)).getText().toString());
-    }
-
-    private static android.view.View fragmento(Activity a, Class<?> tipo) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-            if (tipo.isInstance(f))
-                return f.getView();
-        throw new AssertionError("no " + tipo.getSimpleName());
+        assertEquals("Hospital Regional de Taubate", AppDriver.text(detalhe, R.id.txt_nome));
     }
 }

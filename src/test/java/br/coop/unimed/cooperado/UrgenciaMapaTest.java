@@ -9,7 +9,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -64,13 +63,9 @@ public class UrgenciaMapaTest {
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity login = AppDriver.launch();
-        AppDriver.logIn(login, "Unimed Vale Verde", "123456", "Unimed@2025");
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = AppDriver.next(login);
+        main = AppDriver.loggedIn("Unimed Vale Verde", "123456", "Unimed@2025");
         Globals.mLocation = null; // a new process knows no position yet
         ((Globals) app).loadLocation();
     }
@@ -111,8 +106,8 @@ public class UrgenciaMapaTest {
         AppDriver.waitUntil(() -> lista.getAdapter().getCount() > 0);
         lista.getAdapter().getView(4, null, lista).findViewById(R.id.button_ver_mapa).performClick();
         MapaActivity mapa = (MapaActivity) AppDriver.next(urgencia);
-        assertEquals("Hospital Vale Verde", ((TextView) mapa.findViewById(R.id.nome)).getText().toString());
-        assertEquals("Av. Nove de Julho 1200", ((TextView) mapa.findViewById(R.id.endereco)).getText().toString());
+        assertEquals("Hospital Vale Verde", AppDriver.text(mapa, R.id.nome));
+        assertEquals("Av. Nove de Julho 1200", AppDriver.text(mapa, R.id.endereco));
 
         List<MarkerOptions> marcas = new ArrayList<>();
         mapa.onMapReady(mapa(marcas));
@@ -132,7 +127,7 @@ public class UrgenciaMapaTest {
     /** The run's position for the device; its address comes from the geocoder. */
     private static void estaEm(double lat, double lon) {
         String antes = Globals.mLocation.getEndereco();
-        Globals.mLocation.setLasCurrentLocation(GuiaMedicoTest.local(lat, lon));
+        Globals.mLocation.setLasCurrentLocation(AppDriver.location(lat, lon));
         AppDriver.waitUntil(() -> Globals.mLocation.getEndereco() != null && !Globals.mLocation.getEndereco().equals(antes));
     }
 
