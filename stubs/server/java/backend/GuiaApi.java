@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static backend.ApiRequest.str;
+
 final class GuiaApi {
 
     /** The "guia" section of the data file. */
@@ -163,31 +165,17 @@ final class GuiaApi {
         StubServer.Access pub = StubServer.Access.PUBLIC;
         StubServer.Access ses = StubServer.Access.SESSION;
         // V3 guide: the app sends no session to these.
-        server.route(m, "GET", "/GuiaMedicoV3/PlanosBeneficiario", pub, this::planosBeneficiario);
-        server.route(m, "GET", "/GuiaMedicoV3/Estados", pub, r -> lista(estados()));
-        server.route(m, "GET", "/GuiaMedicoV3/Cidades", pub, r -> lista(cidades(r.query("uf"))));
+        filtros(server, "/GuiaMedicoV3", pub, "/Redes");
         server.route(m, "GET", "/GuiaMedicoV3/Bairros", pub, r -> lista(bairros(r.query("cidadeId"))));
-        server.route(m, "GET", "/GuiaMedicoV3/Planos", pub, r -> lista(planos(r.query("cdUnimed"), r.query("redeId"))));
-        server.route(m, "GET", "/GuiaMedicoV3/Redes", pub, r -> lista(redes(r.query("cdUnimed"), r.query("planoId"))));
-        server.route(m, "GET", "/GuiaMedicoV3/Especialidades", pub, r -> lista(itens(d.especialidades)));
-        server.route(m, "GET", "/GuiaMedicoV3/Recursos", pub, r -> lista(itens(d.tipos)));
-        server.route(m, "GET", "/GuiaMedicoV3/Qualificacoes", pub, r -> lista(itens(d.qualificacoes)));
         server.route(m, "GET", "/GuiaMedicoV3/Unimeds", pub, this::unimedsV3);
         server.route(m, "GET", "/GuiaMedicoV3/BuscaSimples", pub, this::busca);
         server.route(m, "GET", "/GuiaMedicoV3/BuscaDetalhada", pub, this::busca);
         server.route(m, "GET", "/GuiaMedicoV3/Prestador", pub, this::prestadorV3);
         server.route(m, "GET", "/GuiaMedicoV3/PlanosPrestador", pub, this::planosPrestador);
         // Legacy national guide.
-        server.route(m, "GET", "/GuiaMedicoNacional/Estados", ses, r -> lista(estados()));
-        server.route(m, "GET", "/GuiaMedicoNacional/Cidades", ses, r -> lista(cidades(r.query("uf"))));
-        server.route(m, "GET", "/GuiaMedicoNacional/Planos", ses, r -> lista(planos(r.query("cdUnimed"), r.query("redeId"))));
-        server.route(m, "GET", "/GuiaMedicoNacional/RedesReferenciadas", ses, r -> lista(redes(r.query("cdUnimed"), r.query("planoId"))));
-        server.route(m, "GET", "/GuiaMedicoNacional/Especialidades", ses, r -> lista(itens(d.especialidades)));
+        filtros(server, "/GuiaMedicoNacional", ses, "/RedesReferenciadas");
         server.route(m, "GET", "/GuiaMedicoNacional/Servicos", ses, r -> lista(itens(d.servicos)));
-        server.route(m, "GET", "/GuiaMedicoNacional/Recursos", ses, r -> lista(itens(d.tipos)));
-        server.route(m, "GET", "/GuiaMedicoNacional/Qualificacoes", ses, r -> lista(itens(d.qualificacoes)));
         server.route(m, "GET", "/GuiaMedicoNacional/Unimeds", ses, this::unimedsNacional);
-        server.route(m, "GET", "/GuiaMedicoNacional/PlanosBeneficiario", ses, this::planosBeneficiario);
         server.route(m, "POST", "/GuiaMedicoNacional/Prestadores", ses, this::prestadoresNacional);
         server.route(m, "POST", "/GuiaMedicoNacional/ReportarErroPrestador", ses, this::reportarErro);
         // Accredited network, favourites and urgency.
@@ -203,6 +191,19 @@ final class GuiaApi {
         server.route(m, "POST", "/RedeCredenciada/PostFavorito", ses, this::postFavorito);
         server.route(m, "GET", "/RedeCredenciada/Urgencia", ses, this::urgencia);
         server.route(StubServer.Host.GEOCODE, "GET", "/json", pub, this::geocode);
+    }
+
+    /** The lists of the guide's filters, the same in the V3 and the national guide (which names the networks' list otherwise). */
+    private void filtros(StubServer server, String guia, StubServer.Access access, String redes) {
+        StubServer.Host m = StubServer.Host.MAIN;
+        server.route(m, "GET", guia + "/PlanosBeneficiario", access, this::planosBeneficiario);
+        server.route(m, "GET", guia + "/Estados", access, r -> lista(estados()));
+        server.route(m, "GET", guia + "/Cidades", access, r -> lista(cidades(r.query("uf"))));
+        server.route(m, "GET", guia + "/Planos", access, r -> lista(planos(r.query("cdUnimed"), r.query("redeId"))));
+        server.route(m, "GET", guia + redes, access, r -> lista(redes(r.query("cdUnimed"), r.query("planoId"))));
+        server.route(m, "GET", guia + "/Especialidades", access, r -> lista(itens(d.especialidades)));
+        server.route(m, "GET", guia + "/Recursos", access, r -> lista(itens(d.tipos)));
+        server.route(m, "GET", guia + "/Qualificacoes", access, r -> lista(itens(d.qualificacoes)));
     }
 
     // ---- lists ------------------------------------------------------------------------------------------------
@@ -673,13 +674,7 @@ final class GuiaApi {
         o.add("especialidades", esp);
         o.addProperty("especialidadesFormatadas", String.join(", ", nomes(p.especialidades, d.especialidades)));
         o.addProperty("areaAtuacaoFormatada", String.join(", ", p.areas));
-        JsonArray q = new JsonArray();
-        for (String id : p.qualificacoes) {
-            JsonObject x = new JsonObject();
-            x.addProperty("tipo", id);
-            q.add(x);
-        }
-        o.add("qualificacoes", q);
+        o.add("qualificacoes", qualificacoes(p));
         JsonObject flags = new JsonObject();
         flags.addProperty("iconeRecursoUnimed", p.recursoProprio ? "S" : "N");
         flags.addProperty("iconeUrgenciaEmergencia", p.urgencia ? "S" : "N");
@@ -754,13 +749,17 @@ final class GuiaApi {
         Set<String> fav = favoritos(req);
         JsonArray a = new JsonArray();
         for (Achado x : buscar(f))
-            if (medicos ? "1".equals(x.p.tipo) : (vazio(tipo) ? !"1".equals(x.p.tipo) : tipo.equals(x.p.tipo)))
+            if (daLista(x.p, medicos, tipo))
                 a.add(consultaItem(x.p, x.enderecos.get(0), fav));
         return Envelope.ok(a, a.isEmpty() ? "Nenhum prestador encontrado para os filtros informados." : "");
     }
 
+    /** The provider belongs in the list: doctors (type 1), or the rest of the network, or the type asked. */
+    private static boolean daLista(Prestador p, boolean medicos, String tipo) {
+        return medicos ? "1".equals(p.tipo) : (vazio(tipo) ? !"1".equals(p.tipo) : tipo.equals(p.tipo));
+    }
+
     private JsonObject consultaItem(Prestador p, Endereco e, Set<String> fav) {
-        Cidade c = cidade(e.cidadeId);
         JsonObject o = new JsonObject();
         o.addProperty("id", p.id);
         o.addProperty("nomePrestador", p.nome);
@@ -770,25 +769,10 @@ final class GuiaApi {
         o.addProperty("tipoRede", tipoRede(p));
         o.addProperty("especialidades", String.join(", ", nomes(p.especialidades, d.especialidades)));
         o.addProperty("areaAtuacao", String.join(", ", p.areas));
-        o.addProperty("logradouro", e.logradouro);
-        o.addProperty("numero", e.num);
-        o.addProperty("complemento", e.complemento);
-        o.addProperty("bairro", e.bairro);
-        o.addProperty("cep", e.cep);
-        o.addProperty("municipio", c.nome);
-        o.addProperty("uf", c.uf);
-        String digitos = Formats.onlyDigits(e.fone);
-        o.addProperty("ddd", digitos.substring(0, 2));
-        o.addProperty("telefone", digitos.substring(2));
+        enderecoItem(o, e, true);
         o.addProperty("favorito", fav.contains(p.id) ? "S" : "N");
         o.addProperty("urgenciaEmergencia", p.urgencia ? "S" : "N");
-        JsonArray q = new JsonArray();
-        for (String id : p.qualificacoes) {
-            JsonObject x = new JsonObject();
-            x.addProperty("tipo", id);
-            q.add(x);
-        }
-        o.add("qualificacoes", q);
+        o.add("qualificacoes", qualificacoes(p));
         return o;
     }
 
@@ -810,7 +794,7 @@ final class GuiaApi {
         Set<String> fav = favoritos(req);
         JsonArray a = new JsonArray();
         for (Prestador p : d.prestadores)
-            if (fav.contains(p.id) && (medicos ? "1".equals(p.tipo) : (vazio(tipo) ? !"1".equals(p.tipo) : tipo.equals(p.tipo))))
+            if (fav.contains(p.id) && daLista(p, medicos, tipo))
                 a.add(consultaItem(p, p.enderecos.get(0), fav));
         if (a.isEmpty()) return Envelope.ok((JsonElement) null, "Você ainda não tem favoritos.");
         return Envelope.ok(a, "");
@@ -882,7 +866,6 @@ final class GuiaApi {
         JsonArray a = new JsonArray();
         for (Achado x : buscar(f)) {
             Endereco e = x.enderecos.get(0);
-            Cidade c = cidade(e.cidadeId);
             JsonObject o = new JsonObject();
             o.addProperty("id", Long.parseLong(x.p.id));
             o.addProperty("nomeFantasia", x.p.nome);
@@ -890,15 +873,7 @@ final class GuiaApi {
             o.addProperty("tipoPrestador", porId(d.tipos, x.p.tipo).nome);
             o.addProperty("tipoRede", tipoRede(x.p));
             o.addProperty("especialidades", String.join(", ", nomes(x.p.especialidades, d.especialidades)));
-            o.addProperty("logradouro", e.logradouro);
-            o.addProperty("numero", e.num);
-            o.addProperty("complemento", e.complemento);
-            o.addProperty("bairro", e.bairro);
-            o.addProperty("municipio", c.nome);
-            o.addProperty("uf", c.uf);
-            String digitos = Formats.onlyDigits(e.fone);
-            o.addProperty("ddd", digitos.substring(0, 2));
-            o.addProperty("telefone", digitos.substring(2));
+            enderecoItem(o, e, false);
             JsonArray fones = new JsonArray();
             fones.add(e.fone);
             o.add("fones", fones);
@@ -1058,6 +1033,31 @@ final class GuiaApi {
         return e.logradouro + ", " + e.num + (vazio(e.complemento) ? "" : " " + e.complemento) + " - " + e.bairro + " - " + c.nome + "/" + c.uf + " - CEP " + e.cep;
     }
 
+    /** The address and phone of a network list's item (GuiaConsultaEntity; UrgenciaEntity's has no CEP). */
+    private void enderecoItem(JsonObject o, Endereco e, boolean cep) {
+        Cidade c = cidade(e.cidadeId);
+        o.addProperty("logradouro", e.logradouro);
+        o.addProperty("numero", e.num);
+        o.addProperty("complemento", e.complemento);
+        o.addProperty("bairro", e.bairro);
+        if (cep) o.addProperty("cep", e.cep);
+        o.addProperty("municipio", c.nome);
+        o.addProperty("uf", c.uf);
+        String digitos = Formats.onlyDigits(e.fone);
+        o.addProperty("ddd", digitos.substring(0, 2));
+        o.addProperty("telefone", digitos.substring(2));
+    }
+
+    private static JsonArray qualificacoes(Prestador p) {
+        JsonArray q = new JsonArray();
+        for (String id : p.qualificacoes) {
+            JsonObject x = new JsonObject();
+            x.addProperty("tipo", id);
+            q.add(x);
+        }
+        return q;
+    }
+
     private static JsonObject info(String codigo, String nome) {
         JsonObject o = new JsonObject();
         o.addProperty("codigo", codigo);
@@ -1116,10 +1116,5 @@ final class GuiaApi {
         } catch (NumberFormatException e) {
             return -1;
         }
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }
