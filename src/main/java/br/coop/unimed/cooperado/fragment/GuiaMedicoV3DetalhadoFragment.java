@@ -509,7 +509,7 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                     loadGuiaMedicoBairros(TAG_BAIRROS, mGlobals, mBairro, data.id, mAdapterBairro);
                     if ((Globals.mLogin == null || Globals.mLogin.Data == null || Globals.mLogin.Data.size() <= 0 || Globals.mLogin.Data.get(0).carteira.isEmpty())) {
                         loadGuiaMedicoPlanos(TAG_PLANOS, mGlobals, mPlano, getCodigoUnimed(), data.id, getRedeId(), mAdapterPlano);
-                        loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getPlanoId(), data.id, getPlanoId(), mAdapterRede);
+                        loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getCodigoUnimed(), data.id, getPlanoId(), mAdapterRede);
                     }
                     // Unimeds are listed only when no Unimed code is set. The first returned
                     // Unimed's coordinates are kept as a fallback for searches without a device
@@ -899,7 +899,7 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                 }
                 setFiltro(mCidade, mActivity.cidade, null);
                 loadGuiaMedicoPlanos(TAG_PLANOS, mGlobals, mPlano, getCodigoUnimed(), mActivity.cidade.id, getRedeId(), mAdapterPlano);
-                loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getPlanoId(), mActivity.cidade.id, getPlanoId(), mAdapterRede);
+                loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getCodigoUnimed(), mActivity.cidade.id, getPlanoId(), mAdapterRede);
             }
             if (mActivity.unimed != null && mUnimed != null) {
                 mAdapterUnimed.setData(mActivity.mListUnimed);
@@ -913,7 +913,7 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
         // With a Unimed code known, plans and redes are reloaded for the selected city.
         if (!getCodigoUnimed().isEmpty()) {
             loadGuiaMedicoPlanos(TAG_PLANOS, mGlobals, mPlano, getCodigoUnimed(), cidadeSelecionadaId, getRedeId(), mAdapterPlano);
-            loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getPlanoId(), cidadeSelecionadaId, getPlanoId(), mAdapterRede);
+            loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getCodigoUnimed(), cidadeSelecionadaId, getPlanoId(), mAdapterRede);
         }
     }
 
