@@ -96,7 +96,7 @@ final class CadastroApi {
 
     // ---- registration update -----------------------------------------------------------------------------------
 
-    /** GET /Medico/AtualizacaoCadastral -> AtualizacaoCadastralEntity: the form's pages, each field holding the member's answer. */
+    /** GET /Medico/AtualizacaoCadastral -> AtualizacaoCadastralEntity: the form's pages, each field holding the member's answer or record. */
     synchronized JsonObject formulario(ApiRequest req) {
         Map<String, String> respostas = respostas(req);
         JsonArray data = new JsonArray();
@@ -104,7 +104,7 @@ final class CadastroApi {
             JsonObject s = secao.deepCopy();
             for (JsonElement e : s.getAsJsonArray("attrs")) {
                 JsonObject a = e.getAsJsonObject();
-                String valor = respostas.getOrDefault(a.get("attrCode").getAsString(), "");
+                String valor = respostas.getOrDefault(a.get("attrCode").getAsString(), doCadastro(req.session.membro, a.get("attrCode").getAsString()));
                 if (a.has("options")) {
                     // Choice fields carry the answer as the checked option(s); dropdowns (3) as the option id.
                     for (JsonElement o : a.getAsJsonArray("options"))
@@ -155,6 +155,12 @@ final class CadastroApi {
         JsonArray data = new JsonArray();
         data.add(String.valueOf(recebidos.size()));
         return Envelope.ok(data, "Recebemos a sua atualização cadastral. Os dados serão conferidos pela cooperativa.");
+    }
+
+    /** Where the member saved no answer, the name, e-mail and mobile of the member's record. */
+    private static String doCadastro(Model.Membro m, String code) {
+        String v = code.equals("NOME") ? m.nome : code.equals("EMAIL") ? m.email : code.equals("CELULAR") ? m.celular : null;
+        return v == null ? "" : v;
     }
 
     private Map<String, String> respostas(ApiRequest req) {

@@ -112,6 +112,8 @@ final class GuiaApi {
         String crm;
         String diretorTecnico;
         String conselhoProf;
+        /** Date of the provider's last update, dd/MM/yyyy. */
+        String atualizadoEm;
         List<String> especialidades = new ArrayList<>();
         List<String> areas = new ArrayList<>();
         List<String> qualificacoes = new ArrayList<>();
@@ -452,7 +454,7 @@ final class GuiaApi {
         o.addProperty("tipoRede", tipoRede(p));
         o.addProperty("tipoRedeDesc", tipoRede(p));
         o.addProperty("diretorTecnico", p.diretorTecnico);
-        o.addProperty("dtUltimaAtualizacao", "02/06/2025");
+        o.addProperty("dtUltimaAtualizacao", p.atualizadoEm);
         JsonArray a = new JsonArray();
         a.add(o);
         return Envelope.ok(a, "");
@@ -666,7 +668,7 @@ final class GuiaApi {
         o.addProperty("unimedCredenciada", unimed(p.cdUnimed).nome);
         o.addProperty("codPrestador", p.id);
         o.addProperty("diretorTecnico", p.diretorTecnico);
-        o.addProperty("dataAtualizacao", "02/06/2025");
+        o.addProperty("dataAtualizacao", p.atualizadoEm);
         o.addProperty("observacao", observacao(p));
         o.addProperty("urgenciaEmergencia", p.urgencia ? "S" : "N");
         JsonArray esp = new JsonArray();

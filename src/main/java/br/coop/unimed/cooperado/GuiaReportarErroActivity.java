@@ -9,9 +9,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+
 import br.coop.unimed.cooperado.entity.GuiaConsultaResponseEntity;
 import br.coop.unimed.cooperado.entity.GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador.Prestador;
 import br.coop.unimed.cooperado.entity.GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador.Prestador.Enderecos;
+import br.coop.unimed.cooperado.entity.GuiaMedicoV3Entity;
 import br.coop.unimed.cooperado.entity.GuiaReportarErroEntity;
 import br.coop.unimed.cooperado.entity.PostOkEntity;
 import br.coop.unimed.cooperado.helper.Globals;
@@ -24,7 +27,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Builds one checkbox per phone and per address of the provider passed as "guia". The checked ones
+ * Builds one checkbox per phone and per address of the provider passed as "guia" or "data". The checked ones
  * are posted as corrections.
  */
 public class GuiaReportarErroActivity extends ProgressAppCompatActivity implements IShowWarningMessageCaller {
@@ -39,6 +42,9 @@ public class GuiaReportarErroActivity extends ProgressAppCompatActivity implemen
 
 		if (getIntent() != null && getIntent().getExtras() != null){
 			mGuia = (Prestador) getIntent().getExtras().getSerializable("guia");
+			// GuiaMedicoV3DetalhesActivity sends its provider (a V3 entry) under "data".
+			if (mGuia == null && getIntent().hasExtra("data"))
+				mGuia = deV3((GuiaMedicoV3Entity.ResponseV3DetalheEntity.Data) getIntent().getSerializableExtra("data"));
 		}
 
 		Button btnEnviar = ((Button) findViewById(R.id.btn_enviar));
@@ -50,6 +56,33 @@ public class GuiaReportarErroActivity extends ProgressAppCompatActivity implemen
 		});
 
 		init();
+	}
+
+	/**
+	 * The provider of a V3 details entry, with each address and its phones.
+	 */
+	private static Prestador deV3(GuiaMedicoV3Entity.ResponseV3DetalheEntity.Data d) {
+		Prestador p = new Prestador();
+		p.nomePrestador = d.nmPrestador;
+		p.codUnimedOrigem = d.cdUnimedOrigem;
+		p.cpfCnpj = d.cpfCnpj;
+		p.tipoPrestador = new GuiaConsultaResponseEntity().new InfoEntity();
+		p.tipoPrestador.nome = d.tipoPrestadorNome;
+		p.enderecos = new ArrayList<>();
+		for (GuiaMedicoV3Entity.Enderecos v : d.enderecos) {
+			Enderecos e = new Enderecos();
+			e.enderecoFormatado = v.getEderecoFormatado();
+			e.fonesWhatsApp = new ArrayList<>();
+			for (String fone : new String[]{v.fonePrincipal, v.foneSecundario, v.foneWhatsapp}) {
+				if (!TextUtils.isEmpty(fone)) {
+					Enderecos.Telefone telefone = new Enderecos.Telefone();
+					telefone.numero = fone;
+					e.fonesWhatsApp.add(telefone);
+				}
+			}
+			p.enderecos.add(e);
+		}
+		return p;
 	}
 
 	private void init() {

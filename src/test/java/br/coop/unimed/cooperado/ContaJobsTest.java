@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -265,6 +266,9 @@ public class ContaJobsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof TermoWebViewDialog)
                 politica = (DialogFragment) f;
+        WebView web = politica.getDialog().findViewById(R.id.web_view);
+        AppDriver.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(TestBackend.server().fileUrl("politica_privacidade.html") + "?matricula=016019", shadowOf(web).getLastLoadedUrl());
         politica.getDialog().findViewById(R.id.button_vamos_la).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(termo.getDialog());

@@ -8,6 +8,8 @@ import android.location.Location;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,6 +133,26 @@ public class GuiaMedicoTest {
         assertTrue(texto.startsWith("%PDF-1.4"));
         assertTrue(texto.contains("Unimed Essencial Enfermaria") && texto.contains("Dr. Renato Siqueira") && !texto.contains("Dr. Marcos Tavares"));
         assertNotNull(pdf);
+    }
+
+    @Test
+    public void anErrorReportedOnAPhoneFromTheDetailsIsKeptByTheServer() throws Exception {
+        GuiaMedicoV3Activity guia = (GuiaMedicoV3Activity) menu(main, "Guia Médico");
+        View rapido = aba(guia, GuiaMedicoV3RapidoFragment.class);
+        ((EditTextCustom) rapido.findViewById(R.id.edt_busca_rapida)).setText("helena");
+        rapido.findViewById(R.id.button_buscar).performClick();
+        Activity detalhe = detalhe(AppDriver.next(guia), "Dra. Helena Vasconcelos");
+
+        shadowOf(detalhe).clickMenuItem(R.id.action_erro);
+        Activity erro = AppDriver.next(detalhe);
+        LinearLayout campos = erro.findViewById(R.id.ll_reportar_erro);
+        assertEquals(3, campos.getChildCount());
+        CheckBox telefone = campos.getChildAt(1).findViewById(R.id.chk);
+        assertEquals("Telefone incorreto: 12998877665", telefone.getText().toString());
+        telefone.setChecked(true);
+        erro.findViewById(R.id.btn_enviar).performClick();
+        AppDriver.waitUntil(() -> AppDriver.warning() != null && AppDriver.warning().startsWith("Recebemos"));
+        assertTrue(AppDriver.server("GuiaMedicoV3/Prestador?idPrestador=5201").contains("Dados em revisão: 1 correção(ões) em análise."));
     }
 
     @Test
