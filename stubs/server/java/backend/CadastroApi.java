@@ -104,7 +104,8 @@ final class CadastroApi {
             JsonObject s = secao.deepCopy();
             for (JsonElement e : s.getAsJsonArray("attrs")) {
                 JsonObject a = e.getAsJsonObject();
-                String valor = respostas.getOrDefault(a.get("attrCode").getAsString(), doCadastro(req.session.membro, a.get("attrCode").getAsString()));
+                String code = a.get("attrCode").getAsString();
+                String valor = respostas.getOrDefault(code, doCadastro(req.session.membro, code));
                 if (a.has("options")) {
                     // Choice fields carry the answer as the checked option(s); dropdowns (3) as the option id.
                     for (JsonElement o : a.getAsJsonArray("options"))
