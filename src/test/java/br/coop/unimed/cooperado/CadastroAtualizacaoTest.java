@@ -186,13 +186,16 @@ public class CadastroAtualizacaoTest {
 
     // ---- helpers -----------------------------------------------------------------------------------------------
 
-    /** Menu page, search, tap the entry: the form opens on its first page once the server answered. */
+    /** Menu page, search, tap the entry: the form opens on its first page once the server answered, saved CEP included. */
     private FormularioDinamicoNewActivity openForm() throws Exception {
         MainActivity activity = main.get();
         AppDriver.tap(AppDriver.searchMenu(activity, "Atualiz"), "Atualização Cadastral");
         main.pause().stop();
         FormularioDinamicoNewActivity form = (FormularioDinamicoNewActivity) AppDriver.next(activity);
         AppDriver.waitUntil(() -> form.mPagerAdapter.getCount() == 3 && form.mPagerAdapter.getRegisteredFragment(1) != null);
+        // A saved CEP is looked up as its page opens; its answer would overwrite a CEP typed before it came.
+        ProgressWheel wheel = form.findViewById(R.id.progress_wheel);
+        AppDriver.waitUntil(() -> !wheel.isSpinning());
         return form;
     }
 
