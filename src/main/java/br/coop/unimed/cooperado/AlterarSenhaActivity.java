@@ -116,8 +116,8 @@ public class AlterarSenhaActivity extends ProgressAppCompatActivity implements I
 
     private boolean validaConfirmacaoSenha(EditTextCustom senha, EditTextCustom confirmacao, String msgErro) {
         boolean result = true;
-        // The match ignores case, so "Senha1" and "SENHA1" are accepted as equal.
-        if (!senha.getText().equalsIgnoreCase(confirmacao.getText())) {
+        // The match is case-sensitive, so "Senha1" and "SENHA1" are not accepted as equal.
+        if (!senha.getText().equals(confirmacao.getText())) {
             confirmacao.setError(msgErro);
             result = false;
         } else
