@@ -287,8 +287,8 @@ public class AlterarSenhaLogadoActivity extends ProgressAppCompatActivity implem
 
     private boolean validaConfirmacaoSenha(EditTextCustom senha, EditTextCustom confirmacao, String msgErro) {
         boolean result = true;
-        // The match ignores case, so "Senha1" and "SENHA1" are accepted as equal.
-        if (!senha.getText().equalsIgnoreCase(confirmacao.getText())) {
+        // The match is case-sensitive, so "Senha1" and "SENHA1" are not accepted as equal.
+        if (!senha.getText().equals(confirmacao.getText())) {
             confirmacao.setError(msgErro);
             result = false;
         } else
@@ -351,10 +351,11 @@ public class AlterarSenhaLogadoActivity extends ProgressAppCompatActivity implem
     }
 
     private void habilitarBotao() {
-        // Enabling needs the minimum box, the digit box, and equal lengths in both fields.
+        // Enabling needs the minimum box, the digit box, the letters box, and equal lengths in
+        // both fields.
         // Contents are not compared here: "abc12345" and "zzzzzzzz" enable the button, and
         // validaSenhas then rejects the mismatch.
-        if (mCbMinimo.isChecked() && mCbCaracteresEspeciais.isChecked() && mCbMinimo.isChecked() && mRepetirSenha.getText().length() == mSenha.getText().length()) {
+        if (mCbMinimo.isChecked() && mCbCaracteresEspeciais.isChecked() && mCbLetrarNumeros.isChecked() && mRepetirSenha.getText().length() == mSenha.getText().length()) {
             buttonCustom.setEnabled(true);
         } else {
             buttonCustom.setEnabled(false);
