@@ -642,8 +642,8 @@ public class AtualizacaoCadastralActivity extends ProgressAppCompatActivity impl
 
     /**
      * Type 17 answers are file paths, and the id comes from the MIME type of the text after the
-     * last dot; "foto.jpg" gives "jpg". With no dot, the whole string is used, and a null path
-     * throws. Other answers are semicolon-separated indices, for example "0;2", which yields the
+     * last dot; "foto.jpg" gives "jpg". With no dot, the whole string is used, and an empty path
+     * gives "". Other answers are semicolon-separated indices, for example "0;2", which yields the
      * optionIds of entries 0 and 2 joined by ";". A non-numeric entry throws
      * NumberFormatException.
      */
@@ -651,7 +651,7 @@ public class AtualizacaoCadastralActivity extends ProgressAppCompatActivity impl
 
         String optionId = "";
 
-        if (screenComp == 17) {
+        if (screenComp == 17 && !TextUtils.isEmpty(option)) {
 
             String arquivoExtensao = option.substring(option.lastIndexOf(".") + 1);
             String arquivoTipo = FileUtilsHelper.getMimeTypeFromExtension(arquivoExtensao);
