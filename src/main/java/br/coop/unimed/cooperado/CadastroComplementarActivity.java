@@ -175,7 +175,7 @@ public class CadastroComplementarActivity extends ProgressAppCompatActivity impl
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                mTvErroEmailPessoal.setVisibility(View.GONE);
+                mTvErroEmailCoperativo.setVisibility(View.GONE);
 
                 if (s.toString().length() >= 1) {
                     btnSalvar.setEnabled(true);
@@ -310,11 +310,13 @@ public class CadastroComplementarActivity extends ProgressAppCompatActivity impl
                         Globals.snackbarMesage = postLoginEntity.Message;
 
                         // The in-memory login copy changes only after the server returns Result 1,
-                        // so reopening this screen shows the saved values.
-                        Globals.mLogin.Data.get(0).dadosContato.emailPessoal = entity.emailPessoal;
-                        Globals.mLogin.Data.get(0).dadosContato.emailCorporativo = entity.emailCorporativo;
-                        Globals.mLogin.Data.get(0).dadosContato.celular = entity.celular;
-                        Globals.mLogin.Data.get(0).dadosContato.emailPrincipal = entity.emailPrincipal;
+                        // so reopening this screen shows the saved values when contact data exists.
+                        if (Globals.mLogin.Data != null && Globals.mLogin.Data.get(0).dadosContato != null) {
+                            Globals.mLogin.Data.get(0).dadosContato.emailPessoal = entity.emailPessoal;
+                            Globals.mLogin.Data.get(0).dadosContato.emailCorporativo = entity.emailCorporativo;
+                            Globals.mLogin.Data.get(0).dadosContato.celular = entity.celular;
+                            Globals.mLogin.Data.get(0).dadosContato.emailPrincipal = entity.emailPrincipal;
+                        }
                         Intent it = new Intent(CadastroComplementarActivity.this, MainActivity.class);
                         // SINGLE_TOP reuses MainActivity when it is already at the top instead of
                         // stacking a new copy.
