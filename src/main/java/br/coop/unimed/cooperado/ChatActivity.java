@@ -434,6 +434,13 @@ public class ChatActivity extends ProgressAppCompatActivity implements IChatAdap
 
 
     @Override
+    protected void onDestroy() {
+        cancelTimer();
+        cancelTimerPosicaoAtendimento();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPrivateConversation(long mensagemId) {
     }
 
