@@ -44,6 +44,7 @@ public class ContatoActivity extends ProgressAppCompatActivity implements IConta
     private ContatoExpanableAdapter mAdapter;
     private TextView mInformacao;
     private TextView mTelefone;
+    private boolean mLocationRequested;
 
 
     @Override
@@ -94,9 +95,10 @@ public class ContatoActivity extends ProgressAppCompatActivity implements IConta
     @Override
     protected void onResume() {
         super.onResume();
-        // Checked on every resume. Code 99 is answered in onRequestPermissionsResult, which
-        // reloads once location is known.
-        if (!Globals.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        // Checked on resume and requested at most once. Code 99 is answered in
+        // onRequestPermissionsResult, which reloads once location is known.
+        if (!mLocationRequested && !Globals.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            mLocationRequested = true;
             Globals.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
         }
 
@@ -203,14 +205,14 @@ public class ContatoActivity extends ProgressAppCompatActivity implements IConta
             ContatoEntity.Data data = datas.get(i);
             if (data != null){
                 // A group with no contacts keeps 99999 km and sorts last. A contact without
-                // coordinates gives -1, so its group gets -1 and sorts first.
+                // coordinates gives -1 and is ignored when picking the group's minimum.
                 int menorDist = 99999;
 
                 for(ContatoEntity.Data.CONTATOS con : data.CONTATOS){
 
                     int distancia = getDistance(con.latitude, con.longitude);
 
-                    if(menorDist > distancia)
+                    if(distancia >= 0 && menorDist > distancia)
                         menorDist = distancia;
                 }
 
