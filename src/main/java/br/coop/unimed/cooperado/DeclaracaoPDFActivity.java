@@ -23,6 +23,7 @@ public abstract class DeclaracaoPDFActivity<T> extends DeclaracaoActivity<T> imp
 
     private PDFFragment mPDFFragment;
     private String mPathArquivo;
+    private int mRequisicaoPdf;
 
     protected DeclaracaoPDFActivity(int idServico, int layout, int nomeAnalytics, int idRlOpcao, int idTxtOpcao, int tituloPicker) {
         super(idServico, layout, nomeAnalytics, idRlOpcao, idTxtOpcao, tituloPicker);
@@ -55,9 +56,12 @@ public abstract class DeclaracaoPDFActivity<T> extends DeclaracaoActivity<T> imp
         if (pdfView != null)
             pdfView.setVisibility(View.GONE);
         showProgressWheel();
+        final int requisicao = ++mRequisicaoPdf;
         loadPdf(id, new DeclaracaoCallback<PDFEntity>() {
             @Override
             protected void onEntity(PDFEntity pdfEntity) {
+                if (requisicao != mRequisicaoPdf)
+                    return;
                 if (pdfEntity.Result == 1 && pdfEntity.Data != null) {
                     String pathPdf;
                     try {
