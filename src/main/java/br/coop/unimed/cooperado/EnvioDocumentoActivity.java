@@ -306,6 +306,8 @@ public class EnvioDocumentoActivity extends ProgressAppCompatActivity implements
      * Copies a picked content URI into this screen's folder in the background.
      */
     private class CopiaArquivoTask extends AsyncTask<Uri, Void, String> {
+        private Exception mErro;
+
         @Override
         protected void onPreExecute() {
             showProgressWheel();
@@ -317,6 +319,7 @@ public class EnvioDocumentoActivity extends ProgressAppCompatActivity implements
                 return copiaArquivo(uris[0]);
             } catch (Exception e) {
                 e.printStackTrace();
+                mErro = e;
                 return null;
             }
         }
@@ -324,6 +327,9 @@ public class EnvioDocumentoActivity extends ProgressAppCompatActivity implements
         @Override
         protected void onPostExecute(String path) {
             hideProgressWheel();
+            if (path == null && mErro != null) {
+                mGlobals.toastError(mErro);
+            }
             adicionaArquivo(path);
         }
     }
