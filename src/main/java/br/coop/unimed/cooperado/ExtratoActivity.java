@@ -83,6 +83,7 @@ public class ExtratoActivity extends ProgressAppCompatActivity implements IExtra
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         mSecaoId = getIntent().getIntExtra("SECAO_ID", 0);
