@@ -86,6 +86,7 @@ public class ExtratoGraficoActivity extends ProgressAppCompatActivity implements
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             this.finish();
+            return;
         }
 
         // ANO, MES and TELA_EXTRATO are read only when TITULO is present. Otherwise they keep
@@ -471,7 +472,7 @@ public class ExtratoGraficoActivity extends ProgressAppCompatActivity implements
         int pos = 0;
 
         for (ExtratoGraficoFragment.LineChartEntity result : mLineChart) {
-            if (result.titulo.contains(mTitulo)) {
+            if (mTitulo != null && result.titulo.contains(mTitulo)) {
                 mBtnAdapter.setButtonSelecionado(pos);
                 mRecyclerViewButton.setVisibility(View.VISIBLE);
                 mViewPager.setCurrentItem(pos);
