@@ -63,6 +63,7 @@ public class ExtratoPlanoActivity extends ProgressAppCompatActivity implements I
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         // Competences are shown and sent as MM/yyyy
