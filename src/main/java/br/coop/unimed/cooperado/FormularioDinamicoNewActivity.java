@@ -115,8 +115,8 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
             @Override
             public void success(AtualizacaoCadastralEntity responseAtualizacaoCadatralEntity, Response response) {
                 hideProgress();
-                // Result 99 is accepted like 1 for showing the pager. initFormulario, however,
-                // fills pages only for Result 1.
+                // Result 99 is accepted like 1 for showing the pager, and initFormulario
+                // fills pages for both.
                 if (responseAtualizacaoCadatralEntity.Result == 1 || responseAtualizacaoCadatralEntity.Result == 99) {
                     if (responseAtualizacaoCadatralEntity.Data != null && responseAtualizacaoCadatralEntity.Data.size() > 0) {
                         mViewPager.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
     }
 
     private void initFormulario(AtualizacaoCadastralEntity responseAtualizacaoCadastralEntity) {
-        if (responseAtualizacaoCadastralEntity == null || responseAtualizacaoCadastralEntity.Result != 1) {
+        if (responseAtualizacaoCadastralEntity == null || (responseAtualizacaoCadastralEntity.Result != 1 && responseAtualizacaoCadastralEntity.Result != 99)) {
             return;
         }
         for (int i = 0; i < responseAtualizacaoCadastralEntity.Data.size(); i++) {
@@ -410,8 +410,13 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
             registerFormExtras.attrs = new ArrayList<>();
         }
 
-        // Extras are appended, never replaced. Calling this again for the same attrId adds a
-        // further set of entries, and enviarAtualizacao sends them all.
+        // Calling this again for the same attrId replaces its earlier entries, and
+        // enviarAtualizacao sends them all.
+        for (int k = registerFormExtras.attrs.size() - 1; k >= 0; k--) {
+            if (registerFormExtras.attrs.get(k).attrId == attrs.attrId) {
+                registerFormExtras.attrs.remove(k);
+            }
+        }
         for (EditTextCEPAutocompletarCustom.ValorExtra extra : respostaExtra) {
             AtualizacaoCadastralEntity.Data.attrs attrsExtra = new AtualizacaoCadastralEntity.Data.attrs();
             attrsExtra.attrId = attrs.attrId;
@@ -597,13 +602,14 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
                 listaAtributos.add(new AtualizacaoCadastralResponseEntity.atributos(attrs.attrId, resposta, attrs.attrCode, getOptionId(attrs.screenComp, attrs.resposta, attrs.options)));
                 // A type 23 field is followed by one extra attribute for each collected CEP extra
                 // with the same attrId. Each extra keeps its own attrCode.
-                if(attrs.screenComp == 23){
+                if(attrs.screenComp == 23 && registerFormExtras != null){
                     for (AtualizacaoCadastralEntity.Data.attrs a :registerFormExtras.attrs) {
                         if (a.attrId == attrs.attrId) {
+                            String respostaExtra = a.resposta;
                             if(a.respostaExtra.length()>0){
-                               resposta = a.respostaExtra;
+                               respostaExtra = a.respostaExtra;
                             }
-                            listaAtributos.add(new AtualizacaoCadastralResponseEntity.atributos(a.attrId, resposta, a.attrCode, getOptionId(attrs.screenComp, a.resposta, a.options)));
+                            listaAtributos.add(new AtualizacaoCadastralResponseEntity.atributos(a.attrId, respostaExtra, a.attrCode, getOptionId(attrs.screenComp, a.resposta, a.options)));
                         }
                     }
                 }
