@@ -234,11 +234,11 @@ public class GuiaDetalhesActivity extends ProgressAppCompatActivity implements I
     }
 
     /**
-     * A null or empty valor adds neither the label nor the value row, so no label is ever left
-     * without a value.
+     * A null or empty valor with no list items adds neither the label nor the value row, so no
+     * label is ever left without a value.
      */
     private void setTexto(String label, List<GuiaConsultaResponseEntity.InfoEntity> list, String valor, LinearLayout ll, boolean add) {
-        if (TextUtils.isEmpty(valor))
+        if (TextUtils.isEmpty(valor) && (list == null || list.isEmpty()))
             return;
         createListLabel(label, ll, add);
         createList(list, valor, ll, add);
