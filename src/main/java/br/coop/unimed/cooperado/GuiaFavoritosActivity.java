@@ -54,6 +54,7 @@ public class GuiaFavoritosActivity extends ProgressAppCompatActivity implements 
         mViewPager.setOffscreenPageLimit(2);
         // The indicator must be bound first so its tab views exist when the fonts are changed.
         mTabs.setViewPager(mViewPager);
+        mViewPager.addOnPageChangeListener(this);
         changeTabsFont();
     }
 
