@@ -196,8 +196,8 @@ public class GuiaMapaActivity extends ProgressAppCompatActivity implements OnMap
                     // No coordinates: geocode the address text (type 1); the answer comes in onEvent.
                     Intent intent = new Intent(mGlobals, LocationIntentService.class);
                     intent.putExtra("type", LocationIntentService.TIPO_ENDERECO);
-                    intent.putExtra("address", mLogradouro + ", " + mBairro + ", " + mCidade + ", " + mUf + ", "
-                            + (Globals.mLocation != null ? Globals.mLocation.getPais() : getString(R.string.brasil)));
+                    intent.putExtra("address", juntar(juntar(juntar(juntar(mLogradouro, mBairro), mCidade), mUf),
+                            Globals.mLocation != null ? Globals.mLocation.getPais() : getString(R.string.brasil)));
                     mGlobals.startService(intent);
                 }
                 break;
