@@ -219,11 +219,11 @@ public class GuiaMedicoFiltroActivity extends ProgressAppCompatActivity
 
 	/**
 	 * The field is not typable, only tappable. The adapter is tagged on both the text and the
-	 * arrow, so either one opens the dialog with the tapped view's stored selection and search
+	 * arrow, so either one opens the dialog with the field's stored selection and search
 	 * text.
 	 */
 	public EditTextCustom createEditFiltro(int id, AbstractFiltroAdapter mAdapter) {
-		EditTextCustom mEdit = (EditTextCustom) this.findViewById(id);
+		final EditTextCustom mEdit = (EditTextCustom) this.findViewById(id);
 		mEdit.setDown();
 		mEdit.setEnable(false);
 		mEdit.setClickable(true);
@@ -252,9 +252,9 @@ public class GuiaMedicoFiltroActivity extends ProgressAppCompatActivity
 				if (mAdapter != null) {
 					openFiltrosDialogFragment(mAdapter,
 							mAdapter.getTitulo(),
-							(GuiaMedicoEntity.Data) v
+							(GuiaMedicoEntity.Data) mEdit.getEditText()
 									.getTag(R.id.tag_abs_filtro),
-							(String) v.getTag(R.id.tag_search_filtro));
+							(String) mEdit.getEditText().getTag(R.id.tag_search_filtro));
 				}
 			}
 		});
@@ -359,7 +359,12 @@ public class GuiaMedicoFiltroActivity extends ProgressAppCompatActivity
 									if (result.Data.size() == 1) {
 										setFiltro(mUnimed, mAdapterUnimed.getItemPosition(0), "");
 									}
+								} else {
+									mAdapterUnimed.setData(new ArrayList<GuiaMedicoEntity.Data>());
 								}
+							} else {
+								mAdapterUnimed.setData(new ArrayList<GuiaMedicoEntity.Data>());
+								new ShowWarningMessage(GuiaMedicoFiltroActivity.this, result.Message);
 							}
 						}
 
