@@ -51,9 +51,10 @@ public class GuiaMedicoSpinnerActivity extends GuiaMedicoActivity implements IAb
 
         setContentView(R.layout.activity_guia_medico_spinner, getString(R.string.guia_medico));
 
-        // onCreate does not return after signing out, so the setup below still runs.
+        // onCreate returns after signing out, so the setup below does not run.
         if (!mGlobals.validaLogin()) {
             NavigationDrawerFragment.onClickSair(mGlobals, this);
+            return;
         }
 
         mAdapterTipoPrestador = new AbstractFiltroAdapter(this, createTipoPrestador(), TAG_TIPO_PRESTADOR, false, this);
