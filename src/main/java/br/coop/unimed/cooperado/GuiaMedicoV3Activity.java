@@ -143,8 +143,9 @@ public class GuiaMedicoV3Activity extends ProgressAppCompatActivity implements V
         }
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // Without either location permission, onCreate returns here. GPS updates are then never
-        // registered, and the analytics event is not logged.
+        // Without either location permission, onCreate returns here. GPS updates are then
+        // registered only after a grant, in onRequestPermissionsResult, and the analytics event is
+        // not logged.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -391,12 +392,19 @@ public class GuiaMedicoV3Activity extends ProgressAppCompatActivity implements V
 
 
     @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListenerGPS);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSIONS_REQUEST) {
 
             if (Globals.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // After a grant, the location is loaded and only the quick tab rechecks GPS.
                 mGlobals.loadLocation();
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, locationListenerGPS);
                 ((GuiaMedicoV3RapidoFragment)adapter.getItem(0)).verificaGps();
             }
         }
