@@ -475,7 +475,8 @@ public class GuiaMedicoV3DetalhesActivity extends ProgressAppCompatActivity impl
                 if ((item.fonePrincipal != null && !item.fonePrincipal.isEmpty()) ||
                         (item.foneSecundario != null && !item.foneSecundario.isEmpty())) {
 
-                    if (item.foneSecundario != null && !item.foneSecundario.isEmpty()) {
+                    if (item.fonePrincipal != null && !item.fonePrincipal.isEmpty() &&
+                            item.foneSecundario != null && !item.foneSecundario.isEmpty()) {
                         llLinhaTelefone = (LinearLayout) llTelefone.findViewById(R.id.ll_telefone_whats);
                         txtTelefone = (TextView) llTelefone.findViewById(R.id.txt_telefone_whats);
                         imgTelefone = (ImageView) llTelefone.findViewById(R.id.img_telefone_whats);
@@ -524,7 +525,8 @@ public class GuiaMedicoV3DetalhesActivity extends ProgressAppCompatActivity impl
 
                     if (item.foneSecundario != null && !item.foneSecundario.isEmpty()) {
 
-                        if (item.foneWhatsapp != null && !item.foneWhatsapp.isEmpty()) {
+                        if (item.fonePrincipal != null && !item.fonePrincipal.isEmpty() &&
+                                item.foneWhatsapp != null && !item.foneWhatsapp.isEmpty()) {
                             llLinhaMapa = (LinearLayout) llTelefone.findViewById(R.id.ll_site);
                             txtMapa = (TextView) llTelefone.findViewById(R.id.txt_site);
                             imgMapa = (ImageView) llTelefone.findViewById(R.id.img_site);
@@ -536,9 +538,16 @@ public class GuiaMedicoV3DetalhesActivity extends ProgressAppCompatActivity impl
                         }
 
                     } else {
-                        llLinhaMapa = (LinearLayout) llTelefone.findViewById(R.id.ll_telefone_secundario);
-                        txtMapa = (TextView) llTelefone.findViewById(R.id.txt_telefone_secundario);
-                        imgMapa = (ImageView) llTelefone.findViewById(R.id.img_telefone_secundario);
+                        if (item.foneWhatsapp != null && !item.foneWhatsapp.isEmpty()) {
+                            llLinhaMapa = (LinearLayout) llTelefone.findViewById(R.id.ll_telefone_whats);
+                            txtMapa = (TextView) llTelefone.findViewById(R.id.txt_telefone_whats);
+                            imgMapa = (ImageView) llTelefone.findViewById(R.id.img_telefone_whats);
+
+                        } else {
+                            llLinhaMapa = (LinearLayout) llTelefone.findViewById(R.id.ll_telefone_secundario);
+                            txtMapa = (TextView) llTelefone.findViewById(R.id.txt_telefone_secundario);
+                            imgMapa = (ImageView) llTelefone.findViewById(R.id.img_telefone_secundario);
+                        }
                     }
 
                 } else {
