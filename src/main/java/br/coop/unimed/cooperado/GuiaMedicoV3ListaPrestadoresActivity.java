@@ -38,9 +38,14 @@ public class GuiaMedicoV3ListaPrestadoresActivity extends ProgressAppCompatActiv
         implements IGuiaMedicoV3ResponseCaller, IShowWarningMessageCaller{
 
     /**
-     * Tag for every warning dialog on this screen, which is handled in onShowWarningMessage.
+     * Tag for the search warning dialogs on this screen, which is handled in onShowWarningMessage.
      */
     private static final int TAG_RESULTADO_VAZIO = 1;
+
+    /**
+     * Tag for the provider detail warnings, which leave the list as it is.
+     */
+    private static final int TAG_PRESTADOR = 2;
 
     private GuiaMedicoV3PrestadoresAdapter mAdapter;
     private ListView mListView;
@@ -332,8 +337,8 @@ public class GuiaMedicoV3ListaPrestadoresActivity extends ProgressAppCompatActiv
     @Override
     public void onShowWarningMessage(int tag, Object result) {
 
-        // This is the only tag in use. After a filtered search, the filter is reopened so the user
-        // can change it. Otherwise the screen is left.
+        // After a filtered search, the filter is reopened so the user can change it. Otherwise the
+        // screen is left. TAG_PRESTADOR only closes the dialog.
         if (tag == TAG_RESULTADO_VAZIO) {
             if (this.filtro) {
                 filtroClick();
@@ -387,12 +392,12 @@ public class GuiaMedicoV3ListaPrestadoresActivity extends ProgressAppCompatActiv
                 if (response != null) {
 
                     if (response.Result != 1) {
-                        mInformacao.setText(response.Message);
+                        String message = TextUtils.isEmpty(response.Message) ? getString(R.string.busca_sem_resultado) : response.Message;
 
-                        mInformacao.setVisibility(View.VISIBLE);
-                        mListView.setVisibility(View.GONE);
+                        new ShowWarningMessage(GuiaMedicoV3ListaPrestadoresActivity.this, message,
+                                TAG_PRESTADOR, GuiaMedicoV3ListaPrestadoresActivity.this);
                     } else {
-                        if (response.Data != null) {
+                        if (response.Data != null && response.Data.size() > 0) {
                             if (response.Data.get(0).enderecos != null && response.Data.get(0).enderecos.size() > 0 &&
                                     prestador.enderecos != null && prestador.enderecos.size() > 0) {
                                 // The distance is on the list item, not on the detail response, so
@@ -423,12 +428,12 @@ public class GuiaMedicoV3ListaPrestadoresActivity extends ProgressAppCompatActiv
                             String message = getString(R.string.busca_sem_resultado);
 
                             new ShowWarningMessage(GuiaMedicoV3ListaPrestadoresActivity.this, message,
-                                    TAG_RESULTADO_VAZIO, GuiaMedicoV3ListaPrestadoresActivity.this);
+                                    TAG_PRESTADOR, GuiaMedicoV3ListaPrestadoresActivity.this);
                         }
                     }
                 } else if (!msg.isEmpty()) {
                     new ShowWarningMessage(GuiaMedicoV3ListaPrestadoresActivity.this, msg,
-                            TAG_RESULTADO_VAZIO, GuiaMedicoV3ListaPrestadoresActivity.this);
+                            TAG_PRESTADOR, GuiaMedicoV3ListaPrestadoresActivity.this);
                 }
             }
         });
