@@ -88,10 +88,14 @@ public class GuiaPlanosAtendidosActivity extends ProgressAppCompatActivity imple
 								mListView.setVisibility(View.VISIBLE);
 								mInformacao.setVisibility(View.GONE);
 							} else {
-								// This applies to every page, not just the first. Dismissing the
+								// This applies to the first page only. Dismissing the
 								// warning ends up in onShowWarningMessage, which closes the
-								// screen.
-								new ShowWarningMessage(GuiaPlanosAtendidosActivity.this, getString(R.string.busca_sem_resultado), TAG_RESULTADO_VAZIO, GuiaPlanosAtendidosActivity.this);
+								// screen. A later empty page only drops the loading row.
+								if (mPagina <= 1) {
+									new ShowWarningMessage(GuiaPlanosAtendidosActivity.this, getString(R.string.busca_sem_resultado), TAG_RESULTADO_VAZIO, GuiaPlanosAtendidosActivity.this);
+								} else {
+									mAdapter.setData(mPagina, true, entity.Data);
+								}
 							}
 						} else {
 							mInformacao.setText(entity.Message);
