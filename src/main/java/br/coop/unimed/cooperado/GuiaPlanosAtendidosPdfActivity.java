@@ -33,9 +33,10 @@ public class GuiaPlanosAtendidosPdfActivity extends ProgressAppCompatActivity im
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_boleto, getString(R.string.planos_atendidos));
 
-		// Sign-out is triggered, but onCreate keeps going and still starts the download.
+		// Sign-out is triggered and onCreate stops, so no download starts.
 		if (!mGlobals.validaLogin()){
 			NavigationDrawerFragment.onClickSair(mGlobals, this);
+			return;
 		}
 
 		mLink = getIntent().getStringExtra("link");
