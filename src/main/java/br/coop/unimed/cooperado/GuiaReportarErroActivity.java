@@ -97,14 +97,18 @@ public class GuiaReportarErroActivity extends ProgressAppCompatActivity implemen
 			for (Enderecos enderecos : mGuia.enderecos) {
 				int x = 1;
 				for (GuiaConsultaResponseEntity.Data.GuiaMedicoPrestador.Prestador.Enderecos.Telefone telefone : enderecos.fonesWhatsApp) {
-					GuiaReportarErroEntity.InfoCorrecoes infoCorrecoes = new GuiaReportarErroEntity.InfoCorrecoes(i, "Telefone atual " + x);
-					createReportarErro("Telefone incorreto: " + telefone.numero, infoCorrecoes, mLlCampos, false);
+					if (!TextUtils.isEmpty(telefone.numero)) {
+						GuiaReportarErroEntity.InfoCorrecoes infoCorrecoes = new GuiaReportarErroEntity.InfoCorrecoes(i, "Telefone atual " + x);
+						createReportarErro("Telefone incorreto: " + telefone.numero, infoCorrecoes, mLlCampos, false);
+					}
 					x++;
 				}
 				GuiaReportarErroEntity.InfoCorrecoes infoCorrecoes = new GuiaReportarErroEntity.InfoCorrecoes(i, "Endereco atual");
-				// Only the address row passes true, so a divider follows the last row of each
-				// address group.
-				createReportarErro("Endereço incorreto: " + enderecos.enderecoFormatado, infoCorrecoes, mLlCampos, true);
+				// Only the address row passes true, so a divider follows the address row of each
+				// address group that has one.
+				if (!TextUtils.isEmpty(enderecos.enderecoFormatado)) {
+					createReportarErro("Endereço incorreto: " + enderecos.enderecoFormatado, infoCorrecoes, mLlCampos, true);
+				}
 				i++;
 			}
 		}
