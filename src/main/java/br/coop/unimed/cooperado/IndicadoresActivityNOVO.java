@@ -211,8 +211,8 @@ public class IndicadoresActivityNOVO extends DemoBase implements ViewPager.OnPag
                         IndicadoresActivityNOVO.this.mIndicadoresExamesFragment.getFiltroOk().iFiltroOk(IndicadoresActivityNOVO.this.indicadorFiltroEntity);
                         IndicadoresActivityNOVO.this.mMediasMensaisFragment.getFiltroOk().iFiltroOk(IndicadoresActivityNOVO.this.indicadorFiltroEntity);
 
-                        // Always loads type 1, whichever page is showing.
-                        loadIndicadorExames(1);
+                        // Loads the type of the page that is showing.
+                        loadIndicadorExames(mViewPager.getCurrentItem() == VIEW_PAGER_TOP_EXAMES ? 2 : 1);
                     }
 
                 }
@@ -231,6 +231,10 @@ public class IndicadoresActivityNOVO extends DemoBase implements ViewPager.OnPag
      * ano, because only 1 selects competencia.
      */
     public void loadIndicadorExames(final int fragment) {
+
+        if (this.indicadorFiltroEntity == null) {
+            return;
+        }
 
         // Every path through the callback hides the wheel again, on success and on failure.
         showProgressWheel();
@@ -287,6 +291,7 @@ public class IndicadoresActivityNOVO extends DemoBase implements ViewPager.OnPag
 
     /**
      * getItem hands back the fragments built in onCreate rather than creating new ones.
+     * instantiateItem keeps the fields pointing at the fragments the pager actually shows.
      */
     public class FragmentPagerAdapter extends ViewPagerAdapter {
         public FragmentPagerAdapter(final FragmentManager fm) {
@@ -317,6 +322,17 @@ public class IndicadoresActivityNOVO extends DemoBase implements ViewPager.OnPag
             }
 
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof IndicadoresExamesFragment) {
+                mIndicadoresExamesFragment = (IndicadoresExamesFragment) item;
+            } else if (item instanceof MediasMensaisFragment) {
+                mMediasMensaisFragment = (MediasMensaisFragment) item;
+            }
+            return item;
         }
 
         @Override
