@@ -386,6 +386,12 @@ public class LoginActivity extends ProgressAppCompatActivity implements IAbstrac
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
