@@ -132,6 +132,15 @@ public class MainActivity extends ProgressAppCompatActivity implements IShowQues
 		}
 	}
 	
+	// registra novamente ao voltar a ficar visivel
+	@Override
+	protected void onStart() {
+	    super.onStart();
+	    if (!EventBus.getDefault().isRegistered(this)) {
+	        EventBus.getDefault().register(this);
+	    }
+	}
+
 	// desregistra para não receber eventos do EventBus
 	@Override
 	protected void onStop() {
