@@ -254,9 +254,10 @@ public class MapaActivity extends ProgressAppCompatActivity implements IRouteCal
                 onBackPressed();
                 return true;
             case R.id.action_mapa:
-                // Hands the address parts to external navigation. mMapaEntity is read without a
-                // null check here.
-                NavegacaoGps.iniciarNavegacaoGps(this, mMapaEntity.endereco, mMapaEntity.bairro, mMapaEntity.cidade, mMapaEntity.uf, "");
+                // Hands the address parts to external navigation. Without an entity nothing
+                // happens here.
+                if (mMapaEntity != null)
+                    NavegacaoGps.iniciarNavegacaoGps(this, mMapaEntity.endereco, mMapaEntity.bairro, mMapaEntity.cidade, mMapaEntity.uf, "");
                 return true;
         }
 
