@@ -124,8 +124,9 @@ public class NoticiaDetalheActivity extends ProgressAppCompatActivity {
             mTxtData.setText(mNoticia.dtNoticia);
 
             // Keeps embedded images, frames and videos within the WebView width.
-            mNoticia.descricao += "<style>img,iframe,video{max-width:100% !important;}</style>";
-            mWebView.loadDataWithBaseURL("", getHtmlData(mNoticia.descricao), "text/html", "utf-8", "about:blank");
+            String descricao = (mNoticia.descricao != null ? mNoticia.descricao : "")
+                    + "<style>img,iframe,video{max-width:100% !important;}</style>";
+            mWebView.loadDataWithBaseURL("", getHtmlData(descricao), "text/html", "utf-8", "about:blank");
         }
     }
 
@@ -169,7 +170,12 @@ public class NoticiaDetalheActivity extends ProgressAppCompatActivity {
 
         Bitmap b = getWholeListViewItemsToBitmap();
         // The composed image is saved to the device gallery, and that URI is what gets shared.
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "title", null));
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, "title", null);
+        if (path == null) {
+            share.setEnabled(true);
+            return;
+        }
+        Uri uri = Uri.parse(path);
 
         Intent intentShare = new Intent(Intent.ACTION_SEND);
         intentShare.setType("image/png");
