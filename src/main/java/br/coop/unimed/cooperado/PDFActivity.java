@@ -132,6 +132,8 @@ public class PDFActivity extends ProgressAppCompatActivity implements OnLoadComp
                         if (!TextUtils.isEmpty(pathPdf)) {
                             // Set only after a successful save, which is what enables sharing.
                             mPathArquivo = pathPdf;
+                            if (mPDFFragment == null || mPDFFragment.getView() == null)
+                                return;
                             mPDFFragment.displayPdf(pathPdf, PDFActivity.this);
                             mPDFFragment.getView().setVisibility(View.VISIBLE);
                         } else
