@@ -137,12 +137,12 @@ public class PoliticaPrivacidadeActivity extends ProgressAppCompatActivity imple
             if (file.exists ())
                 file.delete ();
 
-            // A failed write returns null, so nothing is opened.
+            // A failed write is reported to the user and returns null, so nothing is opened.
             try {
                 FileHelper.saveFileBase64(base64, file);
                 return file;
             } catch (Exception e) {
-
+                new ShowWarningMessage(this, e.getMessage() != null ? e.getMessage() : e.toString(), 0, this);
             }
         } else {
             Globals.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
