@@ -39,13 +39,14 @@ public class PontuacaoActivity extends ProgressAppCompatActivity {
         TitleCustom titleCustom = (TitleCustom) findViewById(R.id.titleCustom);
         titleCustom.setTitle(Globals.getDescricaoServico(mGlobals, 1010));
 
-        // The login screen replaces the whole task. The rest of onCreate still runs after
+        // The login screen replaces the whole task. onCreate returns right after
         // finish().
         if (!mGlobals.validaLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         mRlMaximo = (RelativeLayout) findViewById(R.id.pontuacao_maxima);
@@ -89,6 +90,8 @@ public class PontuacaoActivity extends ProgressAppCompatActivity {
 
                         hideProgress();
                     } else {
+                        mInformacao.setVisibility(View.GONE);
+                        mListView.setVisibility(View.VISIBLE);
                         if (pontosEntity.Data != null) {
                             // With no maximum, its panel is hidden and the balance panel takes the
                             // full width with weight 1.
