@@ -73,6 +73,7 @@ public class QuotaParteActivity extends ProgressAppCompatActivity implements ISh
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         RecyclerView rvCabecalho = (RecyclerView) findViewById(R.id.rv_cabecalho);
