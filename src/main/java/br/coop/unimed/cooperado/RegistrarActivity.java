@@ -213,7 +213,7 @@ public class RegistrarActivity extends ProgressAppCompatActivity implements ISho
 
 	private boolean validaConfirmacaoSenha(EditTextCustom editTextSenha, EditTextCustom editTextConfirmacao, String mensagem) {
 		boolean ok;
-		if (!editTextSenha.getText().equalsIgnoreCase(editTextConfirmacao.getText())) {
+		if (!editTextSenha.getText().equals(editTextConfirmacao.getText())) {
 			editTextConfirmacao.setError(mensagem);
 			ok = false;
 		} else {
