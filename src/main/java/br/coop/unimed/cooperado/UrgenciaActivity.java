@@ -43,6 +43,7 @@ public class UrgenciaActivity extends ProgressAppCompatActivity implements IUrge
 	private UrgenciaAdapter mAdapter;
 	private ListView mListView;
 	private TextView mInformacao;
+	private boolean mPermissaoLocalizacaoSolicitada;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,8 @@ public class UrgenciaActivity extends ProgressAppCompatActivity implements IUrge
 
 		// The search below runs whether or not location is granted. Request code 99 triggers a
 		// second search in onRequestPermissionsResult once the permission is given.
-		if (!Globals.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+		if (!mPermissaoLocalizacaoSolicitada && !Globals.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+			mPermissaoLocalizacaoSolicitada = true;
 			Globals.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
 		}
 		buscaCidadeId();
