@@ -113,7 +113,9 @@ public class UtmActivity extends ProgressAppCompatActivity {
             @Override
             public void success(MoedaEntity listaMoedaEntity, Response response) {
                 if (listaMoedaEntity != null && listaMoedaEntity.Result == 1) {
-                    fragment.generateDefaultData(listaMoedaEntity.Data);
+                    if (fragment != null && fragment.isAdded()) {
+                        fragment.generateDefaultData(listaMoedaEntity.Data);
+                    }
 
                     loadUtmMesAtual(listaMoedaEntity.Data);
                     int quantYearMedia = 1;
