@@ -63,6 +63,7 @@ public class AbstractFiltroAdapter extends ArrayAdapter<String> implements Filte
         this.mData = data;
         this.mCaller = caller;
         mIsCheckBox = isCheckBox;
+        this.mContext = context;
         this.mClone = (List) ((ArrayList) this.mData).clone();
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
