@@ -62,6 +62,7 @@ public class AbstractFiltroAdapterNew extends ArrayAdapter<String> implements Fi
         this.mTag = tag;
         this.mData = data;
         this.mCaller = caller;
+        this.mContext = context;
         mIsCheckBox = isCheckBox;
         this.mClone = (List) ((ArrayList) this.mData).clone();
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
