@@ -1,6 +1,7 @@
 package br.coop.unimed.cooperado.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,10 @@ public class AutorizacoesAdapter extends ArrayAdapter<AutorizacaoEntity.Data> {
             holder.autorizacao_data_solicitacao = (TextView) row.findViewById(R.id.autorizacao_data_solicitacao);
             holder.autorizacao_status = (TextView) row.findViewById(R.id.autorizacao_status);
             holder.autorizacao_label = (TextView) row.findViewById(R.id.autorizacao_label);
+            holder.autorizacao_status_colors = holder.autorizacao_status.getTextColors();
 
             // The listener is set once per inflated row. The item is read from the guia view's tag
-            // at click time, so a recycled row reports the entry last bound to it with a status.
+            // at click time, so a recycled row reports the entry currently bound to it.
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -90,7 +92,7 @@ public class AutorizacoesAdapter extends ArrayAdapter<AutorizacaoEntity.Data> {
             holder.autorizacao_guia.setTag(item);
             holder.autorizacao_guia.setText(item.guia);
 
-            // Status matching ignores case. Any other status leaves the text color as it was.
+            // Status matching ignores case. Any other status uses the layout's original text color.
             if (item.status.equalsIgnoreCase("Cancelada") || item.status.equalsIgnoreCase("Negada")) {
                 holder.autorizacao_status.setTextColor(mContext.getResources().getColor(R.color.text_color_red));
             }
@@ -103,6 +105,9 @@ public class AutorizacoesAdapter extends ArrayAdapter<AutorizacaoEntity.Data> {
             else if (item.status.equalsIgnoreCase("Em estudo")) {
                 holder.autorizacao_status.setTextColor(mContext.getResources().getColor(R.color.text_color_yellow));
             }
+            else {
+                holder.autorizacao_status.setTextColor(holder.autorizacao_status_colors);
+            }
 
             holder.autorizacao_status.setText(item.status);
             holder.autorizacao_data_solicitacao.setText(item.dtSolicitacao);
@@ -113,6 +118,7 @@ public class AutorizacoesAdapter extends ArrayAdapter<AutorizacaoEntity.Data> {
             holder.autorizacao_data_solicitacao.setVisibility(View.GONE);
             holder.autorizacao_status.setVisibility(View.GONE);
             holder.autorizacao_label.setVisibility(View.VISIBLE);
+            holder.autorizacao_guia.setTag(item);
         }
 
         return row;
@@ -137,5 +143,6 @@ public class AutorizacoesAdapter extends ArrayAdapter<AutorizacaoEntity.Data> {
         public TextView autorizacao_data_solicitacao;
         public TextView autorizacao_status;
         public TextView autorizacao_label;
+        public ColorStateList autorizacao_status_colors;
     }
 }
