@@ -1,6 +1,7 @@
 package br.coop.unimed.cooperado.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ public class AutorizacoesDetalhesAdapter extends ArrayAdapter<AutorizacaoEntity.
 
             holder.autorizacao_detalhe_data = (TextView) convertView.findViewById(R.id.autorizacao_detalhe_data);
             holder.autorizacao_detalhe_status = (TextView) convertView.findViewById(R.id.autorizacao_detalhe_status);
+            holder.autorizacao_detalhe_status_cores = holder.autorizacao_detalhe_status.getTextColors();
 
             convertView.setTag(holder);
         }
@@ -96,6 +98,10 @@ public class AutorizacoesDetalhesAdapter extends ArrayAdapter<AutorizacaoEntity.
         {
             holder.autorizacao_detalhe_status.setTextColor(mContext.getResources().getColor(R.color.text_color_yellow));
         }
+        else
+        {
+            holder.autorizacao_detalhe_status.setTextColor(holder.autorizacao_detalhe_status_cores);
+        }
 
         holder.autorizacao_detalhe_status.setText(item.status);
 
@@ -106,6 +112,7 @@ public class AutorizacoesDetalhesAdapter extends ArrayAdapter<AutorizacaoEntity.
     {
         public TextView autorizacao_detalhe_data;
         public TextView autorizacao_detalhe_status;
+        public ColorStateList autorizacao_detalhe_status_cores;
     }
 
     /**
