@@ -49,11 +49,15 @@ public class ButtonMainRecyclerViewAdapter extends RecyclerView.Adapter<ButtonMa
     {
         DrawerLayoutEntity row = mData.get(position);
         holder.titulo.setText(row.row.nome);
-        // Only a positive value is used as a drawable resource id. Otherwise the image is left
-        // untouched.
+        // Only a positive value is used as a drawable resource id. Otherwise the image is
+        // cleared.
         if(row.row.icone > 0)
         {
             holder.icone.setImageResource(row.row.icone);
+        }
+        else
+        {
+            holder.icone.setImageDrawable(null);
         }
         // The bound entity is kept in the icon's tag. The click handler reads it back from there,
         // so it reports the entity that is bound now, not one tied to a stored position.
