@@ -293,6 +293,7 @@ public class ChatAdapter extends ArrayAdapter<ChatEntity.Data>
 
 			mPostOginal.clear();
 			mPostOginal = (List<ChatEntity.Data>)((ArrayList<ChatEntity.Data>)posts).clone();
+			notifyDataSetChanged();
 		}
 
 		return isNewPost;
