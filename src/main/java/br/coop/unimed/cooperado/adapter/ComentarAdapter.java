@@ -80,8 +80,8 @@ public class ComentarAdapter extends ArrayAdapter<NoticiaEntity.Data.Comentarios
 					{
 						mCaller.onClickDelete((NoticiaEntity.Data.Comentarios)holder.nome.getTag());
 					}
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press so the click does not also fire.
+					return true;
 				}
 			});
 
