@@ -88,9 +88,9 @@ public class CurtidasAdapter extends ArrayAdapter<NoticiaEntity.Data.Curtidas> i
 						mCaller.onClickDelete((NoticiaEntity.Data.Curtidas)holder.nome.getTag());
 					}
 
-					// Returning false leaves the long press unconsumed, so releasing the press may
+					// Returning true consumes the long press, so releasing the press does not
 					// also fire the click listener.
-					return false;
+					return true;
 				}
 			});
 
