@@ -82,7 +82,8 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
 		// is recomputed on every scroll and once after the first layout.
 		if(mPositionHeader > 0)
 		{
-			holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			if(holder.scrollListener == null)
+			holder.itemView.getViewTreeObserver().addOnScrollChangedListener(holder.scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 				@Override
 				public void onScrollChanged() {
 
@@ -145,6 +146,7 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
 		{
 			holder.shimmerText.setVisibility(View.GONE);
 			holder.titulo.setVisibility(View.VISIBLE);
+			holder.sub_titulo.setVisibility(View.GONE);
 			holder.titulo.setText(item.titulo);
 			holder.titulo.setTag(item);
 			holder.titulo.setTextColor(mContext.getResources().getColor(R.color.text_color_grey));
@@ -156,6 +158,9 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
 			holder.cvTipo2.setVisibility(View.GONE);
 			holder.cvTipo3.setVisibility(View.GONE);
 			holder.cvTipo4.setVisibility(View.GONE);
+
+			holder.cvTipo2_skeleton.setVisibility(View.GONE);
+			holder.cvTipo3_skeleton.setVisibility(View.GONE);
 
 			if(item.carregar == 1)
 			{
@@ -253,6 +258,8 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
 
 				if(!TextUtils.isEmpty(img))
 					holder.cvTipo3_image.setImageURI(img);
+				else
+					holder.cvTipo3_image.setImageURI((String) null);
 
 			}
 		}
@@ -269,6 +276,10 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
 			holder.cvTipo1.setVisibility(View.GONE);
 			holder.cvTipo2.setVisibility(View.GONE);
 			holder.cvTipo3.setVisibility(View.GONE);
+
+			holder.cvTipo1_skeleton.setVisibility(View.GONE);
+			holder.cvTipo2_skeleton.setVisibility(View.GONE);
+			holder.cvTipo3_skeleton.setVisibility(View.GONE);
 
 			holder.cvTipo4.setVisibility(View.VISIBLE);
 
@@ -323,6 +334,8 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
 
 		CardView cvTipo4;
 		LinearLayout cvTipo4_ll_itens;
+
+		ViewTreeObserver.OnScrollChangedListener scrollListener;
 
 		ViewHolder(View itemView)
 		{
@@ -469,7 +482,7 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
 
 	private void setCorTipo2(LinearLayout layout, int color)
 	{
-		LayerDrawable layerDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.shape_status_orange_normal);
+		LayerDrawable layerDrawable = (LayerDrawable) mContext.getResources().getDrawable(R.drawable.shape_status_orange_normal).mutate();
 		GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.shape_st_orange);
 		gradientDrawable.setColor(color);
 		layout.setBackgroundDrawable(layerDrawable);
