@@ -108,7 +108,10 @@ public class EventoAdapter  extends ArrayAdapter<EventoEntity.Data> implements F
 		holder.local.setText(data.local);
 		holder.horario.setText(returnHora(data.dataInicioEvento));
 		
-		// Only the first image is shown, and only when its URL is non-empty.
+		// Only the first image is shown, and only when its URL is non-empty; otherwise the
+		// ic_banner placeholder.
+		ImageLoader.getInstance().cancelDisplayTask(holder.img_evento);
+		holder.img_evento.setImageResource(R.drawable.ic_banner);
 		if(data.listaImagens != null && data.listaImagens.size() > 0)
 		{
 			EventoEntity.Data.ListaImagens listaImagens = data.listaImagens.get(0);
