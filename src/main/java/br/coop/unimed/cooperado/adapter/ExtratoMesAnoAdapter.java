@@ -103,6 +103,7 @@ public class ExtratoMesAnoAdapter extends ArrayAdapter<Secoes> implements
 		// section name goes into the total view.
 		holder.total.setText(item.nomeSecao);
 		holder.valor_total.setText(item.totalSecao);
+		holder.extrato_nome.setTag(item);
 
 		return convertView;
 	}
