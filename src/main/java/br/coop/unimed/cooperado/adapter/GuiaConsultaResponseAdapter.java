@@ -235,7 +235,7 @@ public class GuiaConsultaResponseAdapter extends ArrayAdapter<GuiaConsultaRespon
 
             // Once the real rows reach the total, the trailing row is the placeholder and is
             // removed, so no further page is requested.
-            if (mData.size() >= mPage.total) {
+            if (mData.size() >= mPage.total && mData.size() > 0) {
                 mData.remove(mData.size() - 1);
             }
             notifyDataSetChanged();
