@@ -380,7 +380,7 @@ public class GuiaMedicoV3PrestadoresAdapter extends ArrayAdapter<GuiaMedicoV3Ent
 	 * added to newData itself before copying. Example with totalEncontrado 45 and pages of 20: the
 	 * first call gives 20 + placeholder = 21 entries. The next call drops the placeholder and adds
 	 * 20 + placeholder, giving 41. The next drops it to 40, then adds 5 + placeholder for 46.
-	 * Since 46 >= 45, the last entry is removed, leaving 45 with no placeholder.
+	 * Since 46 > 45, the last entry is removed, leaving 45 with no placeholder.
 	 */
 	public void setData(GuiaMedicoV3Entity.ResponseV3Entity.Data data, List<GuiaMedicoV3Entity.ResponseV3Entity.Data.Prestador> newData, boolean forceReset) {
 		if (newData != null) {
@@ -394,13 +394,13 @@ public class GuiaMedicoV3PrestadoresAdapter extends ArrayAdapter<GuiaMedicoV3Ent
 				}
 				mData.addAll(newData);
 			} else {
-				if (mData.size() < data.totalEncontrado) {
+				if (mData.size() <= data.totalEncontrado) {
 					// The last entry is taken to be the placeholder from the previous page.
 					if (mData.size() > 0) mData.remove(mData.size() - 1);
 					newData.add(newData.size(), new GuiaMedicoV3Entity.ResponseV3Entity.Data.Prestador(true));
 					mData.addAll(newData);
 				}
-				if (mData.size() >= data.totalEncontrado) {
+				if (mData.size() > data.totalEncontrado) {
 					mData.remove(mData.size() - 1);
 				}
 			}
