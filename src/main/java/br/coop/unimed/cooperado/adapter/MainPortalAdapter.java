@@ -54,6 +54,7 @@ public class MainPortalAdapter extends ArrayAdapter<DrawerLayoutEntity> {
 		// A non-positive icon id leaves the icon INVISIBLE, so it still takes up space.
 		if (fulano.row.icone > 0) {
 
+			holder.img_icone.setVisibility(View.VISIBLE);
 			holder.img_icone.setColorFilter(ContextCompat.getColor(activity, R.color.background_color_green), android.graphics.PorterDuff.Mode.SRC_IN);
 			holder.img_icone.setImageDrawable(activity.getResources().getDrawable(fulano.row.icone));
 		} else {
