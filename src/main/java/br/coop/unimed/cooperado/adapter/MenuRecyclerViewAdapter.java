@@ -194,8 +194,9 @@ public class MenuRecyclerViewAdapter extends RecyclerView.Adapter<MenuRecyclerVi
      */
     public void setData(List<DrawerLayoutEntity> data) {
         if (data != null) {
+            List<DrawerLayoutEntity> copy = new ArrayList<>(data);
             this.mData.clear();
-            this.mData.addAll(data);
+            this.mData.addAll(copy);
             this.mClone = (List<DrawerLayoutEntity>) ((ArrayList<DrawerLayoutEntity>) mData).clone();
             this.notifyDataSetChanged();
         }
