@@ -385,6 +385,7 @@ public class PesquisaSatisfacaoDialog extends DialogFragment {
             @Override
             public void onGetPesquisaSatisfacao(PesquisaSatisfacaoEntity.Get data) {
                 sync = true;
+                if (getActivity() == null) return;
                 if (resposta.registrouLoja){
                     avaliarLoja();
                 } else {
