@@ -278,7 +278,7 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
         FormularioDinamicoNewFragment formularioDinamicoFragment = new FormularioDinamicoNewFragment();
         Bundle args = new Bundle();
         args.putSerializable("ex_atualizacao", mAtualizacaoCadastralEntity.Data.get(position));
-        args.putLong("ex_selection_id", position);
+        args.putLong("ex_selection_id", mAtualizacaoCadastralEntity.Data.get(position).sectionId);
         // Only the last page gets the "ultimo" flag. getCount must already reflect the loaded data
         // when this runs.
         if (position == mPagerAdapter.getCount() - 1) {

@@ -101,7 +101,7 @@ public class AtualizacaoCadastralEntity implements Serializable {
         if(Data != null && Data.size() > 0)
         {
             for(int i = 0; i < Data.size(); i++){
-                if( i == optionId){
+                if( Data.get(i).sectionId == optionId){
                     return i;
                 }
             }
