@@ -28,7 +28,7 @@ public class IRPFEntity implements Serializable {
         public double valor;
         public List<ItensEntity> itens;
 
-        public static class ItensEntity {
+        public static class ItensEntity implements Serializable {
             public String categoria;
             public String valorFormatado;
             public double valor;
@@ -50,7 +50,7 @@ public class IRPFEntity implements Serializable {
             /**
              * A non-static inner class, so each instance needs an enclosing ItensEntity.
              */
-            public class DetalhesEntity {
+            public class DetalhesEntity implements Serializable {
                 public String Titulo;
                 public String Campo;
             }
