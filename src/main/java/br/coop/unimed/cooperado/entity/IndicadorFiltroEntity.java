@@ -13,7 +13,7 @@ public class IndicadorFiltroEntity implements Serializable {
     public int Result;
     public Data Data;
 
-    public static class Data {
+    public static class Data implements Serializable {
 
         public List<Competencia> competencias;
         public List<Ano> anos;
