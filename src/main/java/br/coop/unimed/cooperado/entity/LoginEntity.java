@@ -97,10 +97,10 @@ public class LoginEntity implements Serializable {
             crm = jsonHelper.getString("crm");
 
             // org.json's getJSONObject throws JSONException when a key is missing or not an
-            // object. A missing dadosContato therefore skips the dashboard read below and leaves
-            // both fields null.
+            // object. dadosContato is read with optJSONObject, so a missing one leaves only that
+            // field null.
             try {
-                JSONObject objContato = json.getJSONObject("dadosContato");
+                JSONObject objContato = json.optJSONObject("dadosContato");
                 if (objContato != null)
                     dadosContato = new Contato(objContato);
 
