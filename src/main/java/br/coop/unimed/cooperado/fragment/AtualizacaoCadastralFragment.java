@@ -612,6 +612,9 @@ public class AtualizacaoCadastralFragment extends CustomFragment implements IDat
                             }
                         }
                         break;
+                    default:
+                        // init creates no view for this attr, so it takes no child index.
+                        continue;
                 }
             }
             index++;
@@ -1119,8 +1122,8 @@ public class AtualizacaoCadastralFragment extends CustomFragment implements IDat
         mListAnexo.add(mAnexoCustom);
 
         if (!TextUtils.isEmpty(attr.resposta)) {
-            // A saved path is shown in the widget at list index 0.
-            mCurrentIndexFile=0;
+            // A saved path is shown in the widget just added to the list.
+            mCurrentIndexFile = mListAnexo.size() - 1;
             mCurrentFilePath = attr.resposta;
             // The name is the text after the last "/" and the extension the text after the last
             // ".". For example, "/x/foto.png" gives "foto.png" and "png".
@@ -1233,8 +1236,7 @@ public class AtualizacaoCadastralFragment extends CustomFragment implements IDat
 
 
     /**
-     * Opens the gallery picker for a single photo, with a freshly created temp image path passed
-     * as preselected.
+     * Opens the gallery picker for a single photo, with no file preselected.
      */
     private void onPickPhoto(int index) {
         File photoFile = null;
@@ -1244,7 +1246,9 @@ public class AtualizacaoCadastralFragment extends CustomFragment implements IDat
             ex.printStackTrace();
         }
         ArrayList<String> photoPaths = new ArrayList<>();
-        photoPaths.add(photoFile.getAbsolutePath());
+        if (photoFile != null) {
+            photoFile.delete();
+        }
         mCurrentIndexFile = index;
         FilePickerBuilder.getInstance().setMaxCount(1)
                 .setSelectedFiles(photoPaths)
