@@ -1,5 +1,6 @@
 package br.coop.unimed.cooperado.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -78,11 +79,13 @@ public class CameraFragmentNew extends DialogFragment{
                     ((ViewGroup)tooltipView.getParent()).removeView(tooltipView);
                 }
 
-                // Needs mActivity from setActivity. Anchored to the tapped icon, it animates in
-                // over 1000 ms and out over 500 ms, and closes on an outside touch.
-                EasyDialog easyDialog = new EasyDialog(mActivity)
+                // Uses mActivity from setActivity, or the host activity when it is not set. Anchored
+                // to the tapped icon, it animates in over 1000 ms and out over 500 ms, and closes on
+                // an outside touch.
+                final Activity activity = mActivity != null ? mActivity : getActivity();
+                EasyDialog easyDialog = new EasyDialog(activity)
                         .setLayout(tooltipView)
-                        .setBackgroundColor( mActivity.getResources().getColor(R.color.black_overlay) )
+                        .setBackgroundColor( activity.getResources().getColor(R.color.black_overlay) )
                         .setLocationByAttachedView( anchorView )
                         .setGravity( Gravity.CENTER_HORIZONTAL)
                         .setAnimationTranslationShow(0, 1000, -600f, 100f, -50f, 50f, 0f)
@@ -92,7 +95,7 @@ public class CameraFragmentNew extends DialogFragment{
                         .setTouchOutsideDismiss(true)
                         .setMatchParent(true)
                         .setMarginLeftAndRight(24, 24)
-                        .setOutsideColor( mActivity.getResources().getColor(R.color.zxing_transparent) );
+                        .setOutsideColor( activity.getResources().getColor(R.color.zxing_transparent) );
 
                 easyDialog.show();
 
