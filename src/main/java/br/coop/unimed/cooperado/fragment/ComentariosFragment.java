@@ -168,8 +168,10 @@ public class ComentariosFragment extends Fragment implements IComentarAdapterCal
             mGlobals.mSyncService.deleteComentario(Globals.hashLogin, comentario.comentarioId, new Callback<PostOkEntity>() {
                 @Override
                 public void success(PostOkEntity postOkEntity, Response response) {
-                    mAdapter.remove(comentario);
-                    mAdapter.notifyDataSetChanged();
+                    if ( postOkEntity.Result == 1 ) {
+                        mAdapter.remove(comentario);
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
                 @Override
                 public void failure(RetrofitError error) {
