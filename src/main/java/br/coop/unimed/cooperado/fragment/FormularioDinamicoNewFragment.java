@@ -1717,7 +1717,7 @@ public class FormularioDinamicoNewFragment extends CustomFragment implements IDa
     }
 
     /**
-     * Creates a fresh image file and passes its path as the preselected file. The picked photo's
+     * Opens the gallery picker for a single photo, with no file preselected. The picked photo's
      * path later replaces mCurrentFilePath.
      */
     private void onPickPhoto(int indice) {
@@ -1730,7 +1730,9 @@ public class FormularioDinamicoNewFragment extends CustomFragment implements IDa
         }
 
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getAbsolutePath());
+        if (file != null) {
+            file.delete();
+        }
 
         mCurrentIndexFile = indice;
 
@@ -1819,14 +1821,16 @@ public class FormularioDinamicoNewFragment extends CustomFragment implements IDa
                 String file = target.getAbsolutePath();
                 // A file with the same name already in the cache folder is overwritten. The copy
                 // runs in 1024-byte chunks until read returns zero or less.
-                OutputStream output = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int size;
-                while ((size = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, size);
+                try (OutputStream output = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int size;
+                    while ((size = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, size);
+                    }
+                    output.flush();
+                } finally {
+                    input.close();
                 }
-                output.flush();
-                output.close();
                 return file;
             }
 
