@@ -271,14 +271,15 @@ public abstract class FragmentGuiaMedicoV3 extends Fragment {
                                     mActivity.mListCidade = obj.Data;
 
                                 if (tag == 4 && edtLoad.getEditText().getTag(R.id.tag_abs_filtro) == null){
-                                    String mPlanoId = mActivity.cliente != null && mActivity.cliente.planoId != null && !mActivity.cliente.planoId.isEmpty() ?
+                                    String mPlanoId = mActivity.cliente != null && mActivity.cliente.planoId != null && !mActivity.cliente.planoId.isEmpty() && mActivity.cliente.rede != null ?
                                             mActivity.cliente.rede : "";
                                     if (!mPlanoId.isEmpty()){
                                         GuiaMedicoEntity.Data data = adpter.getItemNome(mPlanoId);
                                         setFiltro(edtLoad, data, null);
-                                        loadGuiaMedicoPlanos(3, global, mPlano,
-                                                getCodigoUnimed(), cidadeSelecionadaId,
-                                                data.id, mAdapterPlano);
+                                        if (data != null)
+                                            loadGuiaMedicoPlanos(3, global, mPlano,
+                                                    getCodigoUnimed(), cidadeSelecionadaId,
+                                                    data.id, mAdapterPlano);
                                     }
                                 }
 
