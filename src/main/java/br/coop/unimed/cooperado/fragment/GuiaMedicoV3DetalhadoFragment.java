@@ -328,8 +328,8 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
             public void afterTextChanged(Editable s) {
                 // The lookup starts once at least 11 characters are typed (the digit count of a
                 // CPF). It runs only for an unidentified client. buscando stops repeated lookups
-                // while typing continues and is set back to false only after a beneficiary has
-                // been applied.
+                // while typing continues and is set back to false after a beneficiary has
+                // been applied or the lookup fails.
                 if (s.length() >= 11 && !buscando && mActivity.cliente.carteira == null) {
                     buscando = true;
                     final String texto = mCpfCarteira.getText();
@@ -385,6 +385,7 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                                     buscando = false;
                                 }
                             }else{
+                                buscando = false;
                                 if( mensagemErroCPF != null &&  !mensagemErroCPF.isEmpty() ) {
                                     mTvErroCpf.setText(mensagemErroCPF);
                                     mCpfCarteira.setErro(true);
@@ -398,7 +399,7 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
         });
 
         // Losing focus runs the lookup again. This runs regardless of text length or the buscando
-        // flag, and always takes the first beneficiary.
+        // flag, and keeps the beneficiary already chosen for this CPF, otherwise takes the first.
         mCpfCarteira.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -411,7 +412,14 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                             mCpfCarteira.stopProgressBar();
                             mCpfCarteira.setText(texto);
                             if( planoBeneficiarioEntity != null ){
-                                mActivity.cliente = planoBeneficiarioEntity.Data.get(0);
+                                PlanoBeneficiarioEntity.Data escolhido = planoBeneficiarioEntity.Data.get(0);
+                                for ( PlanoBeneficiarioEntity.Data beneficiario : planoBeneficiarioEntity.Data ) {
+                                    if( mActivity.cliente != null && mActivity.cliente.carteira != null && mActivity.cliente.nomePlano != null
+                                            && mActivity.cliente.carteira.equalsIgnoreCase( beneficiario.carteira) && mActivity.cliente.nomePlano.equalsIgnoreCase( beneficiario.nomePlano) ){
+                                        escolhido = beneficiario;
+                                    }
+                                }
+                                mActivity.cliente = escolhido;
                                 mRede.setClickable( true );
                                 mPlano.setClickable( true );
                             }else{
@@ -484,6 +492,9 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                 setFiltro(mCidade, null, "");
                 setFiltro(mBairro, null, "");
                 setFiltro(mUnimed, null, "");
+                latitude = "";
+                longitude = "";
+                mActivity.unimed = null;
                 if (data != null) {
                     loadGuiaMedicoCidades(TAG_CIDADES, mGlobals, mCidade, data.id, mAdapterCidade);
                 } else {
