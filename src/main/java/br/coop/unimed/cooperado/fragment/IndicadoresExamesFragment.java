@@ -261,8 +261,10 @@ public class IndicadoresExamesFragment extends Fragment implements OnChartValueS
         filtroOk = new iRefresh() {
             @Override
             public void iFiltroOk(IndicadorFiltroEntity list) {
-                // addAll appends to the existing lists, so each call adds to whatever earlier
-                // calls stored.
+                // The lists are cleared first, so each call replaces whatever earlier calls
+                // stored.
+                mListAnos.clear();
+                mListEspecialidades.clear();
                 mListAnos.addAll(list.Data.anos);
                 mListEspecialidades.addAll(list.Data.especialidades);
                 createCompetenciaPicker(list.Data.competencias);
@@ -610,9 +612,9 @@ public class IndicadoresExamesFragment extends Fragment implements OnChartValueS
         float valorMedico = mData.valorMedico;
         float valorMediaEspecialidade = mData.valorMediaEspecialidade;
 
-        // The worked value is (80 / mean) * 100. With a mean of 50 it is 160, and with a mean of
-        // 200 it is 40. A mean of 0 gives Infinity, because float division does not throw.
-        float valor_80p = ((80 / valorMediaEspecialidade) * 100);
+        // The threshold is 80% of the mean. With a mean of 50 it is 40, and with a mean of
+        // 200 it is 160.
+        float valor_80p = (valorMediaEspecialidade * 80) / 100;
 
         // The doctor sits at x = 0 and the specialty mean at x = 1. Both values are rounded to one
         // decimal by formatValue.
@@ -641,7 +643,7 @@ public class IndicadoresExamesFragment extends Fragment implements OnChartValueS
             // valorMedico is at or below valor_80p.
             if (valorMedico > valorMediaEspecialidade)
                 set1.setColors(new int[]{getResources().getColor(R.color.background_color_red)});
-            else if (valorMedico > valor_80p && valorMedico < valor_80p)
+            else if (valorMedico > valor_80p && valorMedico <= valorMediaEspecialidade)
                 set1.setColors(new int[]{getResources().getColor(R.color.text_color_yellow)});
             else if (valorMedico <= valor_80p)
                 set1.setColors(new int[]{getResources().getColor(R.color.button_green_background)});
