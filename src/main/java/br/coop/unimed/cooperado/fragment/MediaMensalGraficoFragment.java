@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -307,7 +308,7 @@ public class MediaMensalGraficoFragment extends Fragment {
 
             chartLine.invalidate();
         } catch (NullPointerException npe) {
-            npe.getMessage();
+            Log.e("MediaMensalGrafico", "Falha ao configurar o grafico", npe);
         }
     }
 
