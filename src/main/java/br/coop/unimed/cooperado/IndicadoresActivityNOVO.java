@@ -209,7 +209,8 @@ public class IndicadoresActivityNOVO extends DemoBase implements ViewPager.OnPag
 
                         // Both pages get the same filter entity before any data request is sent.
                         IndicadoresActivityNOVO.this.mIndicadoresExamesFragment.getFiltroOk().iFiltroOk(IndicadoresActivityNOVO.this.indicadorFiltroEntity);
-                        IndicadoresActivityNOVO.this.mMediasMensaisFragment.getFiltroOk().iFiltroOk(IndicadoresActivityNOVO.this.indicadorFiltroEntity);
+                        if (IndicadoresActivityNOVO.this.mMediasMensaisFragment.getFiltroOk() != null)
+                            IndicadoresActivityNOVO.this.mMediasMensaisFragment.getFiltroOk().iFiltroOk(IndicadoresActivityNOVO.this.indicadorFiltroEntity);
 
                         // Loads the type of the page that is showing.
                         loadIndicadorExames(mViewPager.getCurrentItem() == VIEW_PAGER_TOP_EXAMES ? 2 : 1);
@@ -260,7 +261,7 @@ public class IndicadoresActivityNOVO extends DemoBase implements ViewPager.OnPag
                         if (fragment == 1 || fragment == 3) {
                             IndicadoresActivityNOVO.this.mIndicadoresExamesFragment.getFiltroOk().iRefreshOk(indicadoresExamesEntity);
                         }
-                        if (fragment == 2 || fragment == 3) {
+                        if ((fragment == 2 || fragment == 3) && IndicadoresActivityNOVO.this.mMediasMensaisFragment.getFiltroOk() != null) {
                             IndicadoresActivityNOVO.this.mMediasMensaisFragment.getFiltroOk().iRefreshOk(indicadoresExamesEntity);
                         }
                     }

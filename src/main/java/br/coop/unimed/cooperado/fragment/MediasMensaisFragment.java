@@ -67,9 +67,10 @@ public class MediasMensaisFragment extends Fragment implements ViewPager.OnPageC
 
     /**
      * This is static, so every onCreateView replaces it and getFiltroOk returns the callbacks of
-     * the most recently created view.
+     * the most recently created view, until that view is destroyed.
      */
     private static iRefresh filtroOk;
+    private iRefresh mRefresh;
 
     private boolean mudouPeriodo = false;
 
@@ -139,12 +140,14 @@ public class MediasMensaisFragment extends Fragment implements ViewPager.OnPageC
 
         // This is assigned before mFiltroOk.OnFiltroOk() runs, so getFiltroOk() already returns
         // these callbacks by the time that call starts.
-        filtroOk = new iRefresh() {
+        filtroOk = mRefresh = new iRefresh() {
             @Override
             public void iFiltroOk(IndicadorFiltroEntity obj) {
 
                 // Picker indexes are looked up in these lists, so their order must match the order
                 // of the picker items.
+                mListAno.clear();
+                mListEspecialidades.clear();
                 mListAno.addAll(obj.Data.anos);
                 mListEspecialidades.addAll(obj.Data.especialidades);
 
@@ -176,6 +179,15 @@ public class MediasMensaisFragment extends Fragment implements ViewPager.OnPageC
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (filtroOk == mRefresh) {
+            filtroOk = null;
+        }
+        mRefresh = null;
+        super.onDestroyView();
     }
 
     /**
