@@ -1,6 +1,7 @@
 package br.coop.unimed.cooperado.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -167,7 +168,11 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                             intent.setDataAndType(Uri.parse(strURLExterna), FileHelper.getMimeType(strMediaSource));
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            activity.startActivity(intent);
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // No installed app can open this link and type.
+                            }
                         } else {
                             new ShowWarningMessage(activity, strErro);
                         }
