@@ -60,13 +60,17 @@ public class PDFFragment extends Fragment {
                     pdfView.fromFile(file).load();
                     pdfView.fromFile(file).onLoad(onLoadCompleteListener).load();
                 } catch (Exception e) {
-                    Log.i("", e.getMessage());
+                    Log.i("", String.valueOf(e.getMessage()), e);
+                    if (onLoadCompleteListener != null) {
+                        onLoadCompleteListener.loadComplete(0);
+                    }
                 }
             }
         }
     }
 
     public void clearPDF() {
+        pdfView.recycle();
         pdfView.invalidate();
     }
 
