@@ -164,7 +164,7 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
                     new ShowWarningMessage(getActivity(), getString(R.string.selecione_um_estado));
                 } else if (mCidade.getEditText().getTag(R.id.tag_abs_filtro) == null) {
                     new ShowWarningMessage(getActivity(), getString(R.string.selecione_uma_cidade));
-                } else if (mEspecialidade.getEditText().getTag(R.id.tag_abs_filtro) == null && mTipoPrestador.getEditText().getTag(R.id.tag_tipo_prestador) == null && TextUtils.isEmpty(mLocal.getText())) {
+                } else if (mEspecialidade.getEditText().getTag(R.id.tag_abs_filtro) == null && TextUtils.isEmpty((String) mTipoPrestador.getEditText().getTag(R.id.tag_tipo_prestador)) && TextUtils.isEmpty(mLocal.getText())) {
                     new ShowWarningMessage(getActivity(), getString(R.string.selecione_especialidade_ou_local));
                 } else {
 
@@ -367,11 +367,11 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
 
                     if (guiaMedicoEntity.Result == 1) {
 
-                        // The response is applied only if a state is still selected, so a reply
-                        // arriving after the state was cleared does not refill the city list.
+                        // The response is applied only if the requested state is still selected, so a
+                        // reply arriving after the state was cleared or changed does not refill the city list.
                         GuiaMedicoEntity.Data estado = (GuiaMedicoEntity.Data) mEstado.getEditText().getTag(R.id.tag_abs_filtro);
 
-                        if (estado != null) {
+                        if (estado != null && idEstado.equals(estado.idAux)) {
 
                             mAdapterCidade.setData(guiaMedicoEntity.Data);
 
@@ -494,7 +494,7 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
     }
 
     /**
-     * Single-item selection for provider type keeps tag_abs_filtro null and stores the name in
+     * Single-item selection for provider type keeps tag_abs_filtro null and stores the idAux in
      * tag_tipo_prestador.
      */
     private void setFiltroTipoPrestador(EditTextCustom edtFiltro, GuiaMedicoEntity.Data entity, String search) {
@@ -502,7 +502,7 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
         if (entity != null) {
             edtFiltro.setText(entity.nome);
             edtFiltro.getEditText().setTag(R.id.tag_abs_filtro, null);
-            edtFiltro.getEditText().setTag(R.id.tag_tipo_prestador, entity.nome);
+            edtFiltro.getEditText().setTag(R.id.tag_tipo_prestador, entity.idAux);
             edtFiltro.getEditText().setTag(R.id.tag_search_filtro, search);
 
         } else {
