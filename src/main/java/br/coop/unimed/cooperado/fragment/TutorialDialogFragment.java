@@ -125,10 +125,10 @@ public class TutorialDialogFragment extends DialogFragment implements
                 if (entity != null && entity.Result == 1) {
                     mListTutorial = entity.Data;
                     mPagerAdapter.notifyDataSetChanged();
-                } else if (entity.Result == 99) {
+                } else if (entity != null && entity.Result == 99) {
                     mGlobals.logout(false);
                 } else {
-                    new ShowWarningMessage(getActivity(), entity.Message, 0, TutorialDialogFragment.this);
+                    new ShowWarningMessage(getActivity(), entity != null ? entity.Message : getString(R.string.http_error), 0, TutorialDialogFragment.this);
                 }
             }
 
