@@ -34,6 +34,7 @@ public class Compress {
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
             byte data[] = new byte[BUFFER];
+            try {
 
             for(int i = 0; i < _files.length; i++) {
                 // Null paths are skipped rather than failing the whole archive.
@@ -41,6 +42,7 @@ public class Compress {
                     Log.v("Compress", "Adding: " + _files[i]);
                     FileInputStream fi = new FileInputStream(_files[i]);
                     origin = new BufferedInputStream(fi, BUFFER);
+                    try {
 
                     // The entry keeps only the file name after the last '/'. Two paths with the
                     // same file name give a duplicate entry, which throws and ends the archive
@@ -52,11 +54,15 @@ public class Compress {
                     while ((count = origin.read(data, 0, BUFFER)) != -1) {
                         out.write(data, 0, count);
                     }
-                    origin.close();
+                    } finally {
+                        origin.close();
+                    }
                 }
             }
 
-            out.close();
+            } finally {
+                out.close();
+            }
         } catch(Exception e) {
             e.printStackTrace();
         }
