@@ -29,6 +29,12 @@ public class DatePickerFragment extends DialogFragment
     private boolean noOfDateCalled;
     private boolean mHidesDay;
 
+    public DatePickerFragment() {
+        mCalendar = Calendar.getInstance();
+        noOfDateCalled = true;
+        mHidesDay = false;
+    }
+
     public DatePickerFragment(IDatePickerFragmentCaller caller, Calendar cal, Object obj, int tag) {
         mCalendar = Calendar.getInstance();
         mCaller = null;
@@ -109,15 +115,16 @@ public class DatePickerFragment extends DialogFragment
                     }
                 }
             } else {
-                // Below Lollipop the spinners are reached through the dialog's declared fields,
+                // Below Lollipop the spinners are reached through the picker's declared fields,
                 // matched by name.
-                Field[] fields = datePickerDialog.getClass().getDeclaredFields();
+                DatePicker datePicker = datePickerDialog.getDatePicker();
+                Field[] fields = datePicker.getClass().getDeclaredFields();
                 for (Field field : fields) {
                     if (field.getName().equals("mDayPicker") || field.getName().equals("mDaySpinner")) {
                         field.setAccessible(true);
                         Object dayPicker = null;
                         try {
-                            dayPicker = field.get(datePickerDialog);
+                            dayPicker = field.get(datePicker);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
@@ -127,7 +134,7 @@ public class DatePickerFragment extends DialogFragment
                         field.setAccessible(true);
                         Object monthPicker = null;
                         try {
-                            monthPicker = field.get(datePickerDialog);
+                            monthPicker = field.get(datePicker);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
@@ -137,7 +144,7 @@ public class DatePickerFragment extends DialogFragment
                         field.setAccessible(true);
                         Object yearPicker = null;
                         try {
-                            yearPicker = field.get(datePickerDialog);
+                            yearPicker = field.get(datePicker);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
