@@ -285,6 +285,7 @@ public class Globals extends MultiDexApplication implements IMyLocationCaller {
             deleteJSONArray(String.format(localFilePesquisaProducao, currentMatricula));
             deleteJSONArray(String.format(localFileInterligando, currentMatricula));
             deleteJSONArray(String.format(localFileNotificacoes, currentMatricula));
+            deleteJSONArray(String.format(localFileClubeCooperado, currentMatricula));
 
             saveUnimedNaoIntegradaExibido(false);
         }
@@ -478,7 +479,7 @@ public class Globals extends MultiDexApplication implements IMyLocationCaller {
 
     public static String formatValor(double valor, boolean cifrao) {
         String retorno;
-        NumberFormat defaultFormat = NumberFormat.getCurrencyInstance();
+        NumberFormat defaultFormat = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
         if (cifrao) {
             if (valor < 0) {
                 double neg = valor * -1;
@@ -1082,7 +1083,7 @@ public class Globals extends MultiDexApplication implements IMyLocationCaller {
             public void success(PesquisaSatisfacaoEntity.Get entity, Response response) {
                 if (entity.Result == 1)
                     callback.onGetPesquisaSatisfacao(entity);
-                else if (entity.Result == RESULT_TOKEN_INVALID) {
+                else {
                     callback.onGetPesquisaSatisfacao(null);
                 }
             }
