@@ -28,7 +28,7 @@ public class KeyboardHelper {
 
     /**
      * Closes the keyboard even when nothing in the activity has focus (for example when a dialog
-     * is opening): a throwaway view supplies the window token then. The activity's soft input mode
+     * is opening): the window's decor view supplies the window token then. The activity's soft input mode
      * is left unchanged.
      */
     public static void hideKeyboardNew(Activity activity) {
@@ -37,7 +37,7 @@ public class KeyboardHelper {
 
         View view = activity.getCurrentFocus();
         if (view == null)
-            view = new View(activity);
+            view = activity.getWindow().getDecorView();
         hideFromWindow(activity, view);
     }
 
