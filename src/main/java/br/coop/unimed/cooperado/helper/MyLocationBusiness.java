@@ -110,8 +110,12 @@ public class MyLocationBusiness implements LocationListener {
             }
 
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                if (mLocationManager.getAllProviders().contains(provider))
-                    mLocationManager.requestLocationUpdates(provider, MIN_TEMPO, MIN_DISTANCIA, this, Looper.getMainLooper());
+                try {
+                    if (mLocationManager.getAllProviders().contains(provider))
+                        mLocationManager.requestLocationUpdates(provider, MIN_TEMPO, MIN_DISTANCIA, this, Looper.getMainLooper());
+                } catch (SecurityException | IllegalArgumentException e) {
+                    // this provider is not allowed or missing: go on with the next one
+                }
             }
         } catch (SecurityException | IllegalArgumentException e) {
             // permission revoked meanwhile or provider missing: keep whatever was found
