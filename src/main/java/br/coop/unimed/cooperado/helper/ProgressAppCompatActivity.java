@@ -3,6 +3,7 @@ package br.coop.unimed.cooperado.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -35,6 +36,7 @@ public class ProgressAppCompatActivity extends AppCompatActivity implements ISho
     private ProgressBar mProgressBar;
     private ProgressWheel mProgressWheel;
     private String mScreenName;
+    private int mLoginRequestCode = -1;
 
     //INIT
     @Override
@@ -238,13 +240,28 @@ public class ProgressAppCompatActivity extends AppCompatActivity implements ISho
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any non-negative requestCode is treated as a navigation id and opened, whatever
-        // resultCode is. onShowQuestionYes uses the chosen id as the request code for
+        // The login request code is treated as a navigation id and opened when the login
+        // succeeds. onShowQuestionYes uses the chosen id as the request code for
         // LoginActivity, so the intended screen opens after returning. Negative codes skip this.
-        if (requestCode >= 0)
-            NavigationDrawerFragment.onClickNavigation(requestCode, mGlobals, ProgressAppCompatActivity.this, "", null, 0, Globals.getFormularioDefault(requestCode, mGlobals), 0);
+        if (requestCode >= 0 && requestCode == mLoginRequestCode) {
+            mLoginRequestCode = -1;
+            if (resultCode == Activity.RESULT_OK)
+                NavigationDrawerFragment.onClickNavigation(requestCode, mGlobals, ProgressAppCompatActivity.this, "", null, 0, Globals.getFormularioDefault(requestCode, mGlobals), 0);
+        }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("loginRequestCode", mLoginRequestCode);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mLoginRequestCode = savedInstanceState.getInt("loginRequestCode", -1);
     }
 
     @Override
@@ -257,6 +274,7 @@ public class ProgressAppCompatActivity extends AppCompatActivity implements ISho
         if (tag == TAG_LOGIN || idBut > -1) {
             Intent intent = new Intent(ProgressAppCompatActivity.this, LoginActivity.class);
             intent.putExtra("tela", idBut);
+            mLoginRequestCode = idBut;
             startActivityForResult(intent, idBut);
         }
     }
