@@ -61,6 +61,8 @@ public class ShowDialogListIcon {
                         // SRC_IN draws the icon's shape entirely in the green tint, replacing its
                         // own colours.
                         holder.icon.setColorFilter(ContextCompat.getColor(context, R.color.background_color_green), PorterDuff.Mode.SRC_IN);
+                    } else {
+                        holder.icon.setImageDrawable(null);
                     }
                 }
                 else {
