@@ -192,7 +192,7 @@ public class Validacao {
         return value.toUpperCase().contains("3GP") ||
                 value.toUpperCase().contains("MKV") ||
                 value.toUpperCase().contains("MP4") ||
-                value.toUpperCase().contains("TS") ||
+                value.toUpperCase().endsWith(".TS") || value.equalsIgnoreCase("TS") ||
                 value.toUpperCase().contains("WEBM");
     }
 
@@ -236,6 +236,7 @@ public class Validacao {
                 // result false.
                 SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance();
                 sdf.applyPattern("dd/MM/yyyy");
+                sdf.setLenient(false);
                 Calendar dataInformada = Calendar.getInstance();
                 dataInformada.setTime(sdf.parse(dataNascimento));
 
@@ -247,7 +248,8 @@ public class Validacao {
 
                 // The comparison is against the current instant, so today's date (midnight)
                 // already counts as earlier and is accepted.
-                if (dataInformada.getTimeInMillis() < getCal.getTimeInMillis()) {
+                if (dataInformada.getTimeInMillis() < getCal.getTimeInMillis()
+                        && dataNascimento.trim().substring(dataNascimento.trim().lastIndexOf('/') + 1).length() == 4) {
                     isValidaData = true;
                 }
 
