@@ -59,6 +59,7 @@ public class ButtonMainCustom extends RelativeLayout {
         if (background != null) {
             imageView.setBackgroundDrawable(background);
         }
+        typedArray.recycle();
         // The font is always the regular one, whatever the XML style.
         textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/UnimedSans-Regular.otf"));
     }
