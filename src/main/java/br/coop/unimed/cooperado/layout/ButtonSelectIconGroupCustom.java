@@ -90,7 +90,8 @@ public class ButtonSelectIconGroupCustom extends RelativeLayoutCustom implements
 
     /**
      * data holds child indexes separated by ";". Each index is applied in turn through
-     * removeSelecao, so the last one decides the result. In rating mode "1;3" ends with icons 0 to
+     * removeSelecao; without rating the last one decides the result, with rating the highest one
+     * does. In rating mode "1;3" ends with icons 0 to
      * 3 lit. A non-numeric entry makes Integer.valueOf throw NumberFormatException.
      */
     public void setItemSelected(String data) {
@@ -98,8 +99,12 @@ public class ButtonSelectIconGroupCustom extends RelativeLayoutCustom implements
             String[] ids = data.split(";");
             if (ids != null && ids.length > 0) {
                 int cont = respostas.getChildCount();
+                int maior = -1;
                 for (String id : ids) {
                     int index = Integer.valueOf(id);
+                    if (rating && index < maior)
+                        continue;
+                    maior = index;
                     if (index <= cont) {
                         View childAt = respostas.getChildAt(index);
                         if (childAt instanceof ButtonSelectIconCustom) {
