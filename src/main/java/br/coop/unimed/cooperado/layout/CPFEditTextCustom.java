@@ -101,7 +101,7 @@ public class CPFEditTextCustom extends RelativeLayout {
             } else if (type == 6) {
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             } else if (type == 2) {
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_NORMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_NORMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             } else if (type == 3) {
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (type == 4) {
@@ -130,6 +130,7 @@ public class CPFEditTextCustom extends RelativeLayout {
         if (rightDrawable != null) {
             editText.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
         }
+        a.recycle();
 
     }
 
