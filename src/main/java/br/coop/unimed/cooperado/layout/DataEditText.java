@@ -23,6 +23,7 @@ public class DataEditText extends AppCompatEditText {
     public DataEditText(Context context) {
         super(context);
         keylistenerNumber = new KeylistenerNumber();
+        initialize();
     }
 
     public DataEditText(Context context, AttributeSet attrs) {
