@@ -56,12 +56,12 @@ public class EditTextCEPAutocompletarCustom extends RelativeLayoutCustom {
         super(context);
         altera = true;
 
-        applyXmlAttributes(attrs);
         this.context = context;
         this.marginTop = marginTop;
         this.attr = attr;
         this.iGetAutoComplete = iGetAutoComplete;
         init();
+        applyXmlAttributes(attrs);
     }
 
     private void init() {
@@ -314,6 +314,7 @@ public class EditTextCEPAutocompletarCustom extends RelativeLayoutCustom {
                                             editMunicipio.setText(entity.Data.cidade);
                                             editRua.setText(entity.Data.logradouro);
                                             editBairro.setText(entity.Data.bairro);
+                                            setErro(false, "");
                                             // With false this returns true and leaves the número
                                             // colors untouched.
                                             validaPreechimento(false);
@@ -379,6 +380,7 @@ public class EditTextCEPAutocompletarCustom extends RelativeLayoutCustom {
                 editText.setCompoundDrawablePadding(10);
             }
         }
+        typedArray.recycle();
     }
 
     public EditText getEditText() {
