@@ -5,9 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -137,11 +139,25 @@ public class EditTextCustom extends RelativeLayout {
             editText.setFilters(FilterArray);
         }
 
-        // The counter text is set only here. For maxLen 40 it reads "0/40", and with no max length
-        // it reads "0/0". Nothing in this class updates it as the user types.
+        // The counter text starts here. For maxLen 40 it reads "0/40", and with no max length
+        // it reads "0/0". A text watcher updates it as the user types.
         contador = typedArray.getBoolean(0, false);
         if (contador) {
             textViewRight.setText("0/" + maxLen);
+            editText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    textViewRight.setText(s.length() + "/" + maxLen);
+                }
+            });
         } else {
             textViewRight.setVisibility(GONE);
         }
@@ -168,9 +184,9 @@ public class EditTextCustom extends RelativeLayout {
                 editText.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD
                         | InputType.TYPE_CLASS_NUMBER);
             } else if (type == INPUT_TYPE_NO_SUGGESTIONS) {
-                // No class flag is combined here, so the whole input type becomes just the
-                // no-suggestions flag.
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                // The no-suggestions flag is combined with the text class.
+                editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                        | InputType.TYPE_CLASS_TEXT);
             } else if (type == INPUT_TYPE_NUMERICO) {
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (type == INPUT_TYPE_EMAIL) {
@@ -345,11 +361,12 @@ public class EditTextCustom extends RelativeLayout {
      * @param label String
      */
     public void setLabel(String label) {
-        // A null label hides the label view. A non-null label does not make a hidden label visible
+        // A null label hides the label view. A non-null label makes a hidden label visible
         // again.
-        if (label != null)
+        if (label != null) {
             textView.setText(label);
-        else
+            textView.setVisibility(VISIBLE);
+        } else
             textView.setVisibility(GONE);
     }
 
