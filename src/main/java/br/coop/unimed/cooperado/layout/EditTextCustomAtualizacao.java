@@ -41,6 +41,7 @@ public class EditTextCustomAtualizacao extends RelativeLayoutCustom {
     private View viewEdit;
     private EditText editText;
     private TextViewCustom tvErro;
+    private boolean watcherAdded;
 
     /**
      * Construtor
@@ -129,12 +130,14 @@ public class EditTextCustomAtualizacao extends RelativeLayoutCustom {
 
         containerEdit.addView(editText);
 
-        // A text watcher is attached when the field gains focus. When focus is lost, only the
+        // A text watcher is attached when the field first gains focus. When focus is lost, only the
         // clear icon is hidden.
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
+                    if (watcherAdded) return;
+                    watcherAdded = true;
                     editText.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
