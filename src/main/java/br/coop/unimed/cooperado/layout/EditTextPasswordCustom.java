@@ -110,7 +110,7 @@ public class EditTextPasswordCustom extends RelativeLayout {
             } else if (inputType == INPUT_TYPE_NUMBER_PASSWORD) {
                 editText.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_CLASS_NUMBER);
             } else if (inputType == INPUT_TYPE_NO_SUGGESTIONS) {
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             } else if (inputType == INPUT_TYPE_NUMERICO) {
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (inputType == INPUT_TYPE_EMAIL) {
@@ -155,6 +155,7 @@ public class EditTextPasswordCustom extends RelativeLayout {
             // The drawable goes on the right; the other three sides are cleared.
             editText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
+        typedArray.recycle();
     }
 
     public void setError(String error){
