@@ -89,7 +89,7 @@ public class FoneEditText extends EditText {
 
                 isUpdating = true;
                 // An entry with no digits is cleared so the hint shows.
-                if (phone.equals("(  )         ") && !TextUtils.isEmpty(getHint())) {
+                if (phone.equals("(  )        ") && !TextUtils.isEmpty(getHint())) {
                     setText("");
                 } else {
                     setText(phone);
