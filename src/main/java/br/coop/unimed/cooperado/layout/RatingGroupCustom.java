@@ -23,7 +23,9 @@ public class RatingGroupCustom extends RelativeLayoutCustom implements ButtonSel
     public RatingGroupCustom(Context context, AtualizacaoCadastralEntity.Data.attrs attributes) {
         super(context);
         this.context = context;
+        super.context = context;
         this.attr = attributes;
+        super.attr = attributes;
         init();
     }
 
