@@ -51,6 +51,7 @@ public class TitleCustom extends ConstraintLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleCustom);
         // Index 0 is the first attribute of the TitleCustom styleable.
         String title = a.getString(0);
+        a.recycle();
         if(!TextUtils.isEmpty(title)) {
             textView.setText(title);
         } else {
