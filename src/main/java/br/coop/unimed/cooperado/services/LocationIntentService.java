@@ -59,7 +59,7 @@ public class LocationIntentService extends IntentService {
         try {
             if (tipo == 3) {
                 addresses = (ArrayList<Address>)geocoder.getFromLocation(lat, lon, 1);
-            } else if (tipo == 2 || address == null){
+            } else if (location != null){
                 addresses = (ArrayList<Address>)geocoder.getFromLocation(location.getLatitude(), location.getLongitude() ,1);
             }else {
                 addresses = (ArrayList<Address>)geocoder.getFromLocationName(address, 1);
