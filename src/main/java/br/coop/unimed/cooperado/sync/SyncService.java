@@ -114,23 +114,23 @@ public class SyncService {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        // FULL logs request and response headers and bodies. The Bearer header and the posted body
-        // of every call through this adapter therefore reach the log.
+        // In debug builds, FULL logs request and response headers and bodies. The Bearer header and
+        // the posted body of every call through this adapter therefore reach the log there.
         RestAdapter.Builder adapter = new RestAdapter.Builder()
                 .setEndpoint(BuildConfig.SERVER_URL)
                 .setClient(new Ok3Client(okHttpClient))
-                .setLogLevel(RestAdapter.LogLevel.FULL);
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
 
         // Built without setClient, so this adapter does not use the 60-second client.
         RestAdapter.Builder pushAdapter = new RestAdapter.Builder()
                 .setEndpoint(BuildConfig.SERVER_PUSH_URL)
-                .setLogLevel(RestAdapter.LogLevel.FULL);
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
 
         // Also built without setClient. Only the three parecer methods are called on the client
         // made from it.
         RestAdapter.Builder parecerAdapter = new RestAdapter.Builder()
                 .setEndpoint(BuildConfig.SERVER_PARECER_URL)
-                .setLogLevel(RestAdapter.LogLevel.FULL);
+                .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE);
 
         // All three clients are built from the same ServiceInterface, so the host depends on which
         // field a method is called on, not on the interface. Calling a parecer or push method on
