@@ -147,6 +147,7 @@ public class GetLocationAddressThread {
         @Override
         protected void onPostExecute(LatLng result) {
             // Runs on the UI thread. A null location is reported as an error, never as OK.
+            mTask = null;
             if(result != null) {
                 mCaller.getLocationAddressOK(result);
             } else {
