@@ -51,15 +51,20 @@ public class RouteThread {
                 data = http.readUrl(url[0]);
             }catch(Exception e){
                 Log.d("Background Task",e.toString());
-                mCaller.routeError(mCaller.getContext().getString(R.string.falha_ao_carregar_o_mapa));
+                data = null;
             }
-            // On failure the empty string still goes to the parser.
+            // On failure null is returned and reported from onPostExecute.
             return data;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+
+            if (result == null) {
+                mCaller.routeError(mCaller.getContext().getString(R.string.falha_ao_carregar_o_mapa));
+                return;
+            }
 
             // Parsing runs as a second AsyncTask so the JSON work also stays off the UI thread.
             ParserTask parserTask = new ParserTask();
@@ -82,7 +87,7 @@ public class RouteThread {
                 routes = parser.parse(jObject);
             }catch(Exception e){
                 Log.d("Background Task",e.toString());
-                mCaller.routeError(mCaller.getContext().getString(R.string.falha_ao_carregar_o_mapa));
+                routes = null;
             }
             return routes;
         }
@@ -90,8 +95,9 @@ public class RouteThread {
         @Override
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
 
-            // A null result ends here without any callback.
+            // A null result is reported as an error on the UI thread.
             if (result == null) {
+                mCaller.routeError(mCaller.getContext().getString(R.string.falha_ao_carregar_o_mapa));
                 return;
             }
 
