@@ -37,6 +37,7 @@ public class AutorizacoesActivity extends ProgressAppCompatActivity implements I
 
         if (!mGlobals.validaLogin()) {
             NavigationDrawerFragment.onClickSair(mGlobals, AutorizacoesActivity.this);
+            return;
         }
 
         if (getIntent() != null) {

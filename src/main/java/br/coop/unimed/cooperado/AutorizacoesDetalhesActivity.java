@@ -41,6 +41,7 @@ public class AutorizacoesDetalhesActivity extends ProgressAppCompatActivity
 
 		if (!mGlobals.validaLogin()) {
 			NavigationDrawerFragment.onClickSair(mGlobals, this);
+			return;
 		}
 
 		// The extra may be absent. The header is then left unfilled, but both fragments still

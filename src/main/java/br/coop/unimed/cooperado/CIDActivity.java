@@ -43,6 +43,7 @@ public class CIDActivity extends ProgressAppCompatActivity {
 
 		if (!mGlobals.validaLogin()) {
 			NavigationDrawerFragment.onClickSair(mGlobals, this);
+			return;
 		}
 
 		mInformacao = (TextView) findViewById(R.id.informacao);

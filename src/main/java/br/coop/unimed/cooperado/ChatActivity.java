@@ -116,6 +116,7 @@ public class ChatActivity extends ProgressAppCompatActivity implements IChatAdap
 
         if (!mGlobals.validaLogin()) {
             NavigationDrawerFragment.onClickSair(mGlobals, this);
+            return;
         }
         mNome = mGlobals.mLogin.Data.get(0).nome;
         mAtendimentoId = getIntent().getLongExtra("idAtendimento", 0);

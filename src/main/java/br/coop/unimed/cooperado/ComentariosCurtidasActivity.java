@@ -51,8 +51,7 @@ public class ComentariosCurtidasActivity extends ProgressAppCompatActivity imple
         // directly, so callers must always pass it.
         mNoticia = (NoticiaEntity.Data) this.getIntent().getSerializableExtra("Noticia");
 
-        // finish() does not end this method, so the pager setup below still runs before the screen
-        // closes.
+        // onCreate returns after finish(), so the pager setup below does not run.
         if(!mGlobals.validaLogin()){
 
             Intent it = new Intent(this, LoginActivity.class);
@@ -61,6 +60,7 @@ public class ComentariosCurtidasActivity extends ProgressAppCompatActivity imple
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(it);
             finish();
+            return;
 
         }
 

@@ -39,9 +39,10 @@ public class GuiaFavoritosActivity extends ProgressAppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guia_medico, 1006);
 
-        // An invalid login runs the logout flow, and onCreate still goes on to build the pager.
+        // An invalid login runs the logout flow, and onCreate returns without building the pager.
         if (!mGlobals.validaLogin()) {
             NavigationDrawerFragment.onClickSair(mGlobals, this);
+            return;
         }
 
         mViewPager  = findViewById(R.id.view_pager);

@@ -52,8 +52,10 @@ public class GuiaMapaActivity extends ProgressAppCompatActivity implements OnMap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guia_mapa, getString(R.string.mapa));
 
-        if (!mGlobals.validaLogin())
+        if (!mGlobals.validaLogin()) {
             NavigationDrawerFragment.onClickSair(mGlobals, this);
+            return;
+        }
 
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);

@@ -34,6 +34,7 @@ public class GuiaMedicoActivity extends ProgressAppCompatActivity {
 
 		if (!this.mGlobals.validaLogin()) {
 			NavigationDrawerFragment.onClickSair(this.mGlobals, this);
+			return;
 		}
 
 		FragmentTransaction mTransaction = this.getSupportFragmentManager()

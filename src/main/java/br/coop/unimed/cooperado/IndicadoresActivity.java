@@ -57,6 +57,7 @@ public class IndicadoresActivity extends DemoBase implements ViewPager.OnPageCha
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             finish();
+            return;
         }
 
         this.mViewPager = (ViewPager) findViewById(R.id.view_pager);

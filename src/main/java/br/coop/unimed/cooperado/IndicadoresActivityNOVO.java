@@ -70,6 +70,7 @@ public class IndicadoresActivityNOVO extends DemoBase implements ViewPager.OnPag
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             finish();
+            return;
         }
 
         this.mViewPager = (ViewPager) findViewById(R.id.view_pager);

@@ -64,8 +64,10 @@ public class MapaActivity extends ProgressAppCompatActivity implements IRouteCal
 
         setContentView(R.layout.activity_mapa, getString(R.string.mapa));
 
-        if (!mGlobals.validaLogin())
+        if (!mGlobals.validaLogin()) {
             NavigationDrawerFragment.onClickSair(mGlobals, this);
+            return;
+        }
 
         // Needed for onEvent to receive the resolved address. It is paired with the unregister in
         // onDestroy.

@@ -44,13 +44,14 @@ public class NotificacoesActivity extends ProgressAppCompatActivity implements I
         ((TitleCustom) findViewById(R.id.titleCustom)).setTitle(Globals.getDescricaoServico(mGlobals, 1502));
 
         // Without a login the user goes to the login screen in a fresh task with the back stack
-        // cleared. finish() does not end onCreate, so the setup below still runs.
+        // cleared. onCreate returns after finish(), so the setup below does not run.
         if (!mGlobals.validaLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         mInformacao = (TextView) findViewById(R.id.informacao);

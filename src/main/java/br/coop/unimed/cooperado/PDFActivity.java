@@ -50,7 +50,7 @@ public class PDFActivity extends ProgressAppCompatActivity implements OnLoadComp
         String ano = getIntent().getStringExtra("pagamento");
 
         setContentView(R.layout.activity_pdf,titulo);
-        // Without a login the user is sent to the login screen. finish() does not stop the
+        // Without a login the user is sent to the login screen, and onCreate returns before the
         // fragment and download below.
         if (!mGlobals.validaLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
@@ -58,6 +58,7 @@ public class PDFActivity extends ProgressAppCompatActivity implements OnLoadComp
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            return;
         }
         // The fragment is opened before the download because the success handler uses
         // mPDFFragment.

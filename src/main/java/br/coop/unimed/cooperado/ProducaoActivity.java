@@ -68,6 +68,7 @@ public class ProducaoActivity extends ProgressAppCompatActivity implements IProd
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         mInformacao = (TextView) findViewById(R.id.informacao);

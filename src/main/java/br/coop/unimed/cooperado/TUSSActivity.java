@@ -46,10 +46,11 @@ public class TUSSActivity extends ProgressAppCompatActivity {
 		TitleCustom titleCustom = (TitleCustom) findViewById(R.id.titleCustom);
 		titleCustom.setTitle(Globals.getDescricaoServico(mGlobals, 1017));
 
-		// When the login check fails, onClickSair is called, but onCreate does not return and goes
-		// on setting up the views.
+		// When the login check fails, onClickSair is called and onCreate returns without setting up
+		// the views.
 		if (!mGlobals.validaLogin()) {
 			NavigationDrawerFragment.onClickSair(mGlobals, this);
+			return;
 		}
 
 		mInformacao = (TextView) findViewById(R.id.informacao);

@@ -50,13 +50,14 @@ public class UrgenciaActivity extends ProgressAppCompatActivity implements IUrge
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_urgencia, 1005);
 
-		// There is no return after finish(), so the rest of onCreate still runs when the user is
-		// sent to login.
+		// onCreate returns after finish(), so the rest of it does not run when the user is sent to
+		// login.
 		if (!mGlobals.validaLogin()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		mInformacao = (TextView) findViewById(R.id.informacao);

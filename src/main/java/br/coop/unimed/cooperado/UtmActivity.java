@@ -57,6 +57,7 @@ public class UtmActivity extends ProgressAppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         mFormatDate = (SimpleDateFormat) SimpleDateFormat.getInstance();
