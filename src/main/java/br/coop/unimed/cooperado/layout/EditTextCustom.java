@@ -222,6 +222,7 @@ public class EditTextCustom extends RelativeLayout {
         if (drawable != null) {
             editText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
+        typedArray.recycle();
     }
 
     /**

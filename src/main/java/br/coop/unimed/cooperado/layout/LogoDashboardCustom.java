@@ -86,6 +86,7 @@ public class LogoDashboardCustom extends LinearLayout {
         l.width = (int)(novoTamanho * 0.55);
 
         mImgSomosCoop.setLayoutParams(l);
+        a.recycle();
 
     }
 
