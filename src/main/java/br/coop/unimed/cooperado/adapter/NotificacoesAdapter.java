@@ -101,7 +101,7 @@ public class NotificacoesAdapter extends ArrayAdapter<NotificacoesEntity.Data> i
                         NotificacoesEntity.Data data = (NotificacoesEntity.Data) tag.notificacao_alerta.getTag();
                         mCaller.onClickNaoLida(data);
                     }
-                    return false;
+                    return true;
                 }
             });
 
