@@ -115,7 +115,7 @@ public class DuplaEscolhasNewDialog extends DialogFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // An outside tap closes the dialog only when the cancelar flag was passed as true.
         getDialog().setCanceledOnTouchOutside(cancelar);
 
