@@ -116,7 +116,7 @@ public class LoginBloqueadoListEmailFragment extends Fragment implements EmailLo
      * Both this call and enviarEmail take the login from the first entry of Globals.mLogin.Data.
      */
     private void loadEmails() {
-        ((ProgressAppCompatActivity)mActivity).mGlobals.mSyncService.getEmailsRecuperarSenha(Globals.getCooperativaID(), Globals.mLogin.Data.get(0).login, new Callback<RecuperarSenhaEntity.Response>() {
+        ((ProgressAppCompatActivity)mActivity).mGlobals.mSyncService.getEmailsRecuperarSenha(Globals.getCooperativaID(), Globals.mLogin != null ? Globals.mLogin.Data.get(0).login : Globals.currentMatricula, new Callback<RecuperarSenhaEntity.Response>() {
             @Override
             public void success(RecuperarSenhaEntity.Response response, Response clientResponse) {
                 if (response != null) {
@@ -144,7 +144,7 @@ public class LoginBloqueadoListEmailFragment extends Fragment implements EmailLo
 
         RecuperarSenhaEntity.Request request = new RecuperarSenhaEntity.Request();
         request.coopId = Globals.getCooperativaID() + "";
-        request.login = Globals.mLogin.Data.get(0).login;
+        request.login = Globals.mLogin != null ? Globals.mLogin.Data.get(0).login : Globals.currentMatricula;
         // tipoEmail of the selected item tells the server which address receives the message.
         request.tipoEmail = response.tipoEmail;
 
