@@ -119,7 +119,7 @@ public class GuiaMapaActivity extends ProgressAppCompatActivity implements OnMap
     /**
      * "a, b", skipping empty parts.
      */
-    private static String juntar(String a, String b) {
+    static String juntar(String a, String b) {
         if (TextUtils.isEmpty(a))
             return TextUtils.isEmpty(b) ? "" : b;
         return TextUtils.isEmpty(b) ? a : a + ", " + b;

@@ -295,10 +295,11 @@ public class MapaActivity extends ProgressAppCompatActivity implements IRouteCal
                         if (!TextUtils.isEmpty(mMapaEntity.latitude) && !TextUtils.isEmpty(mMapaEntity.longitude))
                             callIntentService(3, "", Double.valueOf(mMapaEntity.latitude), Double.valueOf(mMapaEntity.longitude));
                         else {
-                            // Type 1 sends a comma-joined address. The last part is the country
-                            // from Globals.mLocation, or the default string when there is no
-                            // location.
-                            callIntentService(1, mMapaEntity.endereco + ", " + mMapaEntity.bairro + ", " + mMapaEntity.cidade + ", " + mMapaEntity.uf + ", " + (Globals.mLocation != null ? Globals.mLocation.getPais() : getString(R.string.brasil)), 0, 0);
+                            // Type 1 sends a comma-joined address, skipping empty parts. The last
+                            // part is the country from Globals.mLocation, or the default string
+                            // when there is no location.
+                            callIntentService(1, GuiaMapaActivity.juntar(GuiaMapaActivity.juntar(GuiaMapaActivity.juntar(GuiaMapaActivity.juntar(mMapaEntity.endereco, mMapaEntity.bairro), mMapaEntity.cidade), mMapaEntity.uf),
+                                    Globals.mLocation != null ? Globals.mLocation.getPais() : getString(R.string.brasil)), 0, 0);
                         }
                     } else {
                         initMap(null);
