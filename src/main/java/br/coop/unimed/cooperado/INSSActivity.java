@@ -28,6 +28,7 @@ public class INSSActivity extends DeclaracaoActivity<INSSCompetenciaEntity.Data>
     private LinearLayout mLlCooperativa;
     private ListView mListView;
     private INSSAdapter mAdapter;
+    private int mRequisicao;
 
     public INSSActivity() {
         super(ID_SERVICO, R.layout.activity_inss, R.string.fin4b_inss, R.id.rl_competencia, R.id.txt_competencia, R.string.fin4b_selecione_competencia);
@@ -71,9 +72,12 @@ public class INSSActivity extends DeclaracaoActivity<INSSCompetenciaEntity.Data>
     @Override
     protected void loadDeclaracao(String competencia) {
         showProgressWheel();
+        final int requisicao = ++mRequisicao;
         mGlobals.mSyncService.INSS(Globals.hashLogin, competencia, new DeclaracaoCallback<INSSEntity>() {
             @Override
             protected void onEntity(INSSEntity inssEntity) {
+                if (requisicao != mRequisicao)
+                    return;
                 if (inssEntity.Result == 1) {
                     showINSS(inssEntity);
                 } else if (inssEntity.Result == 99) {

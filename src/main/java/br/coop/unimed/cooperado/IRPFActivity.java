@@ -26,6 +26,7 @@ public class IRPFActivity extends DeclaracaoActivity<IRPFAnoBaseEntity.Data> {
     private TextView mInformacao;
     private PinnedSectionListView mListView;
     private IRPFAdapter mAdapter;
+    private int mRequisicao;
 
     public IRPFActivity() {
         super(ID_SERVICO, R.layout.activity_irpf, R.string.fin4b_irpf, R.id.rl_ano_base, R.id.txt_ano_base, R.string.fin4b_selecione_ano_base);
@@ -66,9 +67,12 @@ public class IRPFActivity extends DeclaracaoActivity<IRPFAnoBaseEntity.Data> {
     @Override
     protected void loadDeclaracao(String ano) {
         showProgressWheel();
+        final int requisicao = ++mRequisicao;
         mGlobals.mSyncService.irpf(Globals.hashLogin, ano, new DeclaracaoCallback<IRPFEntity>() {
             @Override
             protected void onEntity(IRPFEntity irpfEntity) {
+                if (requisicao != mRequisicao)
+                    return;
                 if (irpfEntity.Result == 1) {
                     // createList requires itens in every Data; a category without items keeps
                     // only its header.
