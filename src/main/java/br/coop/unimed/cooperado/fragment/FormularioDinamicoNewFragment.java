@@ -1914,6 +1914,8 @@ public class FormularioDinamicoNewFragment extends CustomFragment implements IDa
      * it runs. The host activity must be a ProgressAppCompatActivity.
      */
     private class CopyFileToAppDirTask extends AsyncTask<Uri, Void, String> {
+        private IOException mErro;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1925,17 +1927,21 @@ public class FormularioDinamicoNewFragment extends CustomFragment implements IDa
             try {
                 return writeFileContent(uris[0]);
             } catch (IOException e) {
+                mErro = e;
                 return null;
             }
         }
 
         /**
-         * A null path, from an IOException or a rejected name, only hides the progress wheel. The
+         * A null path hides the progress wheel and, after an IOException, shows its message. The
          * attachment stays as it was.
          */
         @Override
         protected void onPostExecute(String filepath) {
             ((ProgressAppCompatActivity) getActivity()).hideProgressWheel();
+            if (filepath == null && mErro != null) {
+                Globals.toastError(getActivity(), mErro.getMessage());
+            }
 
             if (filepath != null) {
 
