@@ -22,11 +22,9 @@ public class CpfEditText extends EditText {
     private int[] positioning = {0, 1, 2, 3, 5, 6, 7, 9, 10, 11, 13, 14};
     private final KeylistenerNumber keylistenerNumber = new KeylistenerNumber();
 
-    /**
-     * This constructor skips initialize(), so there is no mask and no digit-only key listener.
-     */
     public CpfEditText(Context context) {
         super(context);
+        initialize();
     }
 
     public CpfEditText(Context context, AttributeSet attrs) {

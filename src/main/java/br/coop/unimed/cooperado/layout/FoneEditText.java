@@ -23,11 +23,9 @@ public class FoneEditText extends EditText {
     private int[] positioning = { 0, 2, 3, 5, 6, 7, 8, 9, 10, 11, 12, 13 };
     private boolean isUpdating;
 
-    /**
-     * This constructor skips initialize(), so there is no formatting or digit filter.
-     */
     public FoneEditText(final Context context) {
         super(context);
+        initialize();
     }
 
     public FoneEditText(final Context context, final AttributeSet attrs) {
