@@ -265,8 +265,8 @@ public class EditTextCustomAtualizacao extends RelativeLayoutCustom {
      * Seta o tipo do campo sem sugestões
      */
     public void setEditTypeNoSuggestions() {
-        // No class flag is combined here, so the input type becomes just the no-suggestions flag.
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // The no-suggestions flag is combined with the text class.
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
     public void setMaxLength(int length) {
