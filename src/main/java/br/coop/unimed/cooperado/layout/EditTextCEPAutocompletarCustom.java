@@ -41,6 +41,7 @@ public class EditTextCEPAutocompletarCustom extends RelativeLayoutCustom {
     private View viewEdit, viewEditUf, viewEditMunicipio, viewEditRua, viewEditBairro, viewEditNumero, viewEditComplemento;
     private ImageView imgClear, imgClearNumero, imgClearComplemento;
     private ConstraintLayout clRetorno;
+    private boolean watcherCepAdded, watcherNumeroAdded, watcherComplementoAdded;
     // por causa da mascara do edit text para manter a mesma posiçao.
     private int[] positioning = new int[]{0, 1, 2, 3, 4, 5, 7, 8, 9};
     final int maxNumberLength = 8;
@@ -141,6 +142,8 @@ public class EditTextCEPAutocompletarCustom extends RelativeLayoutCustom {
                 if (!hasFocus) {
                     imgClear.setVisibility(GONE);
                 } else {
+                    if (watcherCepAdded) return;
+                    watcherCepAdded = true;
                     editText.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -176,6 +179,8 @@ public class EditTextCEPAutocompletarCustom extends RelativeLayoutCustom {
                 if (!hasFocus) {
                     imgClearNumero.setVisibility(GONE);
                 } else {
+                    if (watcherNumeroAdded) return;
+                    watcherNumeroAdded = true;
                     editNumero.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -214,6 +219,8 @@ public class EditTextCEPAutocompletarCustom extends RelativeLayoutCustom {
                 if (!hasFocus) {
                     imgClearComplemento.setVisibility(GONE);
                 } else {
+                    if (watcherComplementoAdded) return;
+                    watcherComplementoAdded = true;
                     editComplemento.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
