@@ -61,7 +61,7 @@ public class GetLocationAddressThread {
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint(BuildConfig.GEOCODE_URL)
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                     .build();
 
             restAdapter.create(ServiceInterface.class).geocodeAddress(address, "true", new Callback<GeocodeEntity>() {
