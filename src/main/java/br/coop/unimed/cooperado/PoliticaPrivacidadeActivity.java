@@ -1,6 +1,7 @@
 package br.coop.unimed.cooperado;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -159,7 +160,11 @@ public class PoliticaPrivacidadeActivity extends ProgressAppCompatActivity imple
         intent.setDataAndType(uri, FileHelper.getMimeType(file.getName()));
         // This lets the receiving viewer read the content URI without needing storage permission.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this file and type.
+        }
     }
 
     @Override
