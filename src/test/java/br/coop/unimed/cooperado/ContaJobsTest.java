@@ -366,6 +366,9 @@ public class ContaJobsTest {
         type(alterar, R.id.edt_senha, "abcdefg1");
         type(alterar, R.id.edt_repetir_senha, "abcdefg1");
         assertTrue(button.isEnabled());
+        type(alterar, R.id.edt_senha, "1234567a");
+        type(alterar, R.id.edt_repetir_senha, "1234567a");
+        assertFalse("two letters at least", button.isEnabled());
         type(alterar, R.id.edt_senha, "abc1");
         assertFalse("8 characters at least", checked(alterar, R.id.cb_minimo));
 
@@ -404,11 +407,17 @@ public class ContaJobsTest {
         type(reset, R.id.edt_confirmacao_senha, "abcd1243");
         reset.findViewById(R.id.button_enviar).performClick();
         assertEquals(reset.getString(R.string.senha_confirmacao_diferente), error(reset, R.id.edt_confirmacao_senha));
+        type(reset, R.id.edt_confirmacao_senha, "ABCD1234");
+        reset.findViewById(R.id.button_enviar).performClick();
+        assertEquals("letter case counts", reset.getString(R.string.senha_confirmacao_diferente), error(reset, R.id.edt_confirmacao_senha));
 
         Activity registrar = AppDriver.start(new Intent(main, RegistrarActivity.class));
         type(registrar, R.id.edt_senha, "abcd1234");
         type(registrar, R.id.edt_confirmacao_senha, "abcd12345");
         int dialogs = ShadowDialog.getShownDialogs().size();
+        registrar.findViewById(R.id.button_registrar).performClick();
+        assertEquals(registrar.getString(R.string.senha_confirmacao_diferente), error(registrar, R.id.edt_confirmacao_senha));
+        type(registrar, R.id.edt_confirmacao_senha, "ABCD1234");
         registrar.findViewById(R.id.button_registrar).performClick();
         assertEquals(registrar.getString(R.string.senha_confirmacao_diferente), error(registrar, R.id.edt_confirmacao_senha));
         assertEquals("no progress, no request", dialogs, ShadowDialog.getShownDialogs().size());

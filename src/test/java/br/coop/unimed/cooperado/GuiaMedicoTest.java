@@ -40,6 +40,7 @@ import br.coop.unimed.cooperado.layout.EditTextCustom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,10 @@ public class GuiaMedicoTest {
         AppDriver.waitUntil(() -> lista.getAdapter().getCount() > 0);
         View linha = lista.getAdapter().getView(1, null, lista);
         assertEquals("Unimed Essencial Enfermaria", AppDriver.text(linha, R.id.txt_nome));
+        // The loading row asks for a page past the last one, which comes empty: the row goes, the list stays.
+        lista.getAdapter().getView(2, null, lista);
+        AppDriver.waitUntil(() -> lista.getAdapter().getCount() == 2);
+        assertNull(AppDriver.warning());
 
         linha.findViewById(R.id.txt_baixar_pdf).performClick();
         Activity pdf = AppDriver.next(planos);
@@ -177,6 +182,16 @@ public class GuiaMedicoTest {
         List<String> nomes = nomes(lista);
         assertEquals(24, nomes.size());
         assertEquals(24, nomes.stream().distinct().count());
+
+        // Pages of 23: the second page brings the one provider left, and the list ends with it.
+        GuiaMedicoV3Entity.RequestDetalhadoV3Entity r = pedido("SP", "São José dos Campos", null, null, null, "Clínica Médica", null, null, null);
+        r.qtdRegistros = "23";
+        Activity outra = lista(r);
+        ListView lv23 = outra.findViewById(R.id.list_guia_consulta);
+        AppDriver.waitUntil(() -> lv23.getAdapter().getCount() > 0);
+        lv23.getAdapter().getView(23, null, lv23);
+        AppDriver.waitUntil(() -> nomes(outra).size() == 24);
+        assertEquals(24, lv23.getAdapter().getCount());
     }
 
     // ---- helpers -----------------------------------------------------------------------------------------------

@@ -11,7 +11,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import br.coop.unimed.cooperado.helper.Globals;
 
@@ -39,6 +41,13 @@ public class LoginActivityTest {
         assertTrue(AppDriver.logInAndNext(login, "Unimed Vale Verde", "123456", "Unimed@2025") instanceof MainActivity);
         assertEquals("Ana Beatriz Carvalho Souza", Globals.mLogin.Data.get(0).nome);
         assertEquals(101, ((Globals) login.getApplication()).getCooperativaDefault().coopId);
+    }
+
+    @Test
+    public void aMemberWhoLeftTheLoginScreenAndCameBackStillLogsIn() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, AppDriver.launcher()).setup();
+        login.pause().stop().restart().start().resume();
+        assertTrue(AppDriver.logInAndNext(login.get(), "Unimed Vale Verde", "123456", "Unimed@2025") instanceof MainActivity);
     }
 
     @Test
