@@ -166,7 +166,7 @@ final class FinancasApi {
         server.route(m, "GET", "/Medico/Utm", s, this::utm);
     }
 
-    // ---- payment statement (jobs 19-21) ------------------------------------------------------------------------
+    // ---- payment statement -------------------------------------------------------------------------------------
 
     /** GET /Medico/ExtratoCompetencias -> ExtratoCompetenciaEntity: the months with a statement, newest first, as MM/yyyy. */
     JsonObject extratoCompetencias(ApiRequest req) {
@@ -265,7 +265,7 @@ final class FinancasApi {
         return Envelope.ok(data, data.isEmpty() ? "Nenhum extrato em " + ano + "." : "");
     }
 
-    // ---- plan statement (job 22) -------------------------------------------------------------------------------
+    // ---- plan statement ----------------------------------------------------------------------------------------
 
     /**
      * GET /Beneficiario/Extrato?carteira=&competenciaInicial=MM/yyyy&competenciaFinal=MM/yyyy -> ExtratoPlanoEntity: the
@@ -305,7 +305,7 @@ final class FinancasApi {
         return Envelope.ok(data, data.isEmpty() ? "Nenhum procedimento entre " + inicio.format(MES_ANO) + " e " + fim.format(MES_ANO) + "." : "");
     }
 
-    // ---- INSS (jobs 23, 24) ------------------------------------------------------------------------------------
+    // ---- INSS --------------------------------------------------------------------------------------------------
 
     /** GET /Medico/INSSCompetencias -> INSSCompetenciaEntity: the months with a statement (id yyyy-MM, nome MM/yyyy). */
     JsonObject inssCompetencias(ApiRequest req) {
@@ -377,7 +377,7 @@ final class FinancasApi {
         return l;
     }
 
-    // ---- IRPF (jobs 25, 26) ------------------------------------------------------------------------------------
+    // ---- IRPF --------------------------------------------------------------------------------------------------
 
     /** GET /Medico/IRPFAnoBase -> IRPFAnoBaseEntity: the years with statements, newest first. */
     JsonObject irpfAnos(ApiRequest req) {
@@ -467,7 +467,7 @@ final class FinancasApi {
         return anual;
     }
 
-    // ---- quota-parte (job 27) ----------------------------------------------------------------------------------
+    // ---- quota-parte -------------------------------------------------------------------------------------------
 
     /** GET /Medico/QuotaParte/ResumoPeriodos -> QuotaParteEntity: capital subscribed, paid in and due; the years with entries. */
     JsonObject quotaParteResumo(ApiRequest req) {
@@ -523,7 +523,7 @@ final class FinancasApi {
         return Envelope.ok(d, extrato.isEmpty() && aporte.isEmpty() ? "Nenhum lançamento em " + ano + "." : "");
     }
 
-    // ---- production, points, UTM (jobs 28-30) ------------------------------------------------------------------
+    // ---- production, points, UTM -------------------------------------------------------------------------------
 
     /** GET /Medico/Producao?dtInicio=dd/MM/yyyy&dtFim=dd/MM/yyyy -> ProducaoEntity: the guides done in that period, newest first. */
     JsonObject producao(ApiRequest req) {

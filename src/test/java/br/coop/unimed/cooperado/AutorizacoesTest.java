@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 40: authorizations (1016, in no menu section) opened from a push, then a guide's procedures and history. */
+/** Authorizations (1016, in no menu section) opened from a push, then a guide's procedures and history. */
 @RunWith(AppHostRunner.class)
 public class AutorizacoesTest {
 

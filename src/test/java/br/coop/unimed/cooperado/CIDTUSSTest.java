@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 41 (CID-10 lookup) and 42 (TUSS lookup), from the menu. */
+/** The CID-10 lookup and TUSS lookup, from the menu. */
 @RunWith(AppHostRunner.class)
 public class CIDTUSSTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 39: the registration update form (1019), its page flow, required fields, CEP lookup and attachments. */
+/** The registration update form (1019), its page flow, required fields, CEP lookup and attachments. */
 @RunWith(AppHostRunner.class)
 public class CadastroAtualizacaoTest {
 

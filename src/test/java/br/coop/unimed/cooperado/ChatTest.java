@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36: service channels, then a chat (queue, messages, end with a rating) or an offline message, from the app's start;
+ * Service channels, then a chat (queue, messages, end with a rating) or an offline message, from the app's start;
  * also the chat of the login screen, which with no session takes an offline message.
  */
 @RunWith(AppHostRunner.class)

@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 31 (events), 32 (benefits), 33 (news), 34 (comments), 35 (contacts), 37 (call from the login screen) and 38
- * (send documents), from the app's start against the stub server.
+ * Events, benefits, news, comments, contacts, a call from the login screen and sending documents, from the app's
+ * start against the stub server.
  */
 @RunWith(AppHostRunner.class)
 public class ComunicacaoTest {

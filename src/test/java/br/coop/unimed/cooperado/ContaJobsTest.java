@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs 4-12, 18, 53 and 58 from the app's start against the stub server, then the password rules and the
+ * The account jobs from the app's start against the stub server, then the password rules and the
  * warnings they rest on. Jobs that change an account use one of their own, made from an entry of the cooperatives'
  * register (stub data "conta.cooperados"), so that the members other tests log in with stay as they are.
  */
@@ -71,7 +71,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job4_registerFromTheLoginScreenAndTheNewAccountLogsIn() throws Exception {
+    public void registerFromTheLoginScreenAndTheNewAccountLogsIn() throws Exception {
         Activity login = AppDriver.launch();
         login.findViewById(R.id.button_cadastrar).performClick();
         Activity registrar = AppDriver.nextScreen(login);
@@ -98,7 +98,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job5_forgotPasswordSendsTheResetLinkToTheMembersEmail() throws Exception {
+    public void forgotPasswordSendsTheResetLinkToTheMembersEmail() throws Exception {
         Activity login = AppDriver.launch();
         login.findViewById(R.id.esqueceu_senha).performClick();
         Activity recuperar = AppDriver.nextScreen(login);
@@ -116,7 +116,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job6_theEmailedLinkOpensTheResetAndTheNewPasswordLogsIn() throws Exception {
+    public void theEmailedLinkOpensTheResetAndTheNewPasswordLogsIn() throws Exception {
         register("Marcos Vinícius Alves", "135790", "083.016.613-05", "marcos.alves@email.com.br", "Anest2025");
         assertEquals(1, get("Medico/RecuperarSenha?coopId=101&email=marcos.alves@email.com.br&matricula=135790").get("Result").getAsInt());
 
@@ -139,7 +139,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job7_aBlockedMemberPicksAContactEmailAndGetsTheLinkThere() throws Exception {
+    public void aBlockedMemberPicksAContactEmailAndGetsTheLinkThere() throws Exception {
         register("Patrícia Gomes Ribeiro", "112233", "186.091.390-34", "patricia@email.com.br", "Gineco2025");
         contato(101, "112233", "Gineco2025", "patricia.ribeiro@email.com.br", "patricia.ribeiro@valeverde.coop.br");
 
@@ -162,7 +162,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job8_aBlockedMemberWithNoContactEmailUnblocksWithANewPassword() throws Exception {
+    public void aBlockedMemberWithNoContactEmailUnblocksWithANewPassword() throws Exception {
         register("Eduardo Martins Costa", "445566", "996.030.824-30", "eduardo.costa@email.com.br", "Psiq2025x");
 
         Activity login = AppDriver.launch();
@@ -184,7 +184,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job9_changeThePasswordFromTheDashboardAndTheNewOneLogsIn() throws Exception {
+    public void changeThePasswordFromTheDashboardAndTheNewOneLogsIn() throws Exception {
         register("Fernanda Lopes Araújo", "778899", "628.194.821-12", "fernanda@email.com.br", "Oftalmo2025");
         contato(202, "778899", "Oftalmo2025", "fernanda.araujo@email.com.br", "");
         Activity main = logIn(COSTA_NORTE, "778899", "Oftalmo2025");
@@ -204,7 +204,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job10_contactDataAskedAtLoginIsSavedAndNotAskedAgain() throws Exception {
+    public void contactDataAskedAtLoginIsSavedAndNotAskedAgain() throws Exception {
         register("Gustavo Henrique Reis", "314159", "993.518.190-19", "gustavo@email.com.br", "Uro2025ab");
         Activity login = AppDriver.launch();
         AppDriver.logIn(login, VALE_VERDE, "314159", "Uro2025ab");
@@ -225,7 +225,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job11_profileFromTheDashboard() throws Exception {
+    public void profileFromTheDashboard() throws Exception {
         Activity main = logIn(VALE_VERDE, "123456", "Unimed@2025");
         AppDriver.page(main, 0).findViewById(R.id.txt_meu_perfil).performClick();
         Activity perfil = AppDriver.nextScreen(main);
@@ -238,7 +238,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job12_theLgpdTermIsOfferedOnTheDashboardUntilAccepted() throws Exception {
+    public void theLgpdTermIsOfferedOnTheDashboardUntilAccepted() throws Exception {
         register("Helena Duarte Campos", "271828", "937.865.797-41", "helena@email.com.br", "Endo2025ab");
         contato(101, "271828", "Endo2025ab", "helena.campos@email.com.br", "");
         FragmentActivity main = (FragmentActivity) logIn(VALE_VERDE, "271828", "Endo2025ab");
@@ -285,7 +285,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job18_theSurveyAfterAnActionIsAnsweredAndNotAskedAgain() throws Exception {
+    public void theSurveyAfterAnActionIsAnsweredAndNotAskedAgain() throws Exception {
         register("Igor Nascimento Freitas", "161803", "543.231.948-97", "igor@email.com.br", "Neuro2025");
         contato(202, "161803", "Neuro2025", "igor.freitas@email.com.br", "");
         FragmentActivity main = (FragmentActivity) logIn(COSTA_NORTE, "161803", "Neuro2025");
@@ -309,7 +309,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job53_thePrivacyPolicyShowsTheAcceptedTermAndOpensItsPdf() throws Exception {
+    public void thePrivacyPolicyShowsTheAcceptedTermAndOpensItsPdf() throws Exception {
         Activity main = logIn(VALE_VERDE, "123456", "Unimed@2025");
         AppDriver.tap(AppDriver.page(main, 1).findViewById(R.id.rv_menu), "Política de Privacidade");
         Activity politica = AppDriver.nextScreen(main);
@@ -328,7 +328,7 @@ public class ContaJobsTest {
     }
 
     @Test
-    public void job58_aServiceThatNeedsLoginAsksForItThenOpens() throws Exception {
+    public void aServiceThatNeedsLoginAsksForItThenOpens() throws Exception {
         Activity main = logIn(VALE_VERDE, "123456", "Unimed@2025");
         ((Globals) main.getApplication()).logout(false);
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23-26 (INSS and IRPF, as data and as PDF), 27 (quota-parte), 28 (production), 29 (points) and 30 (UTM). */
+/** INSS and IRPF, as data and as PDF, quota-parte, production, points and UTM. */
 @RunWith(AppHostRunner.class)
 public class FinancasDeclaracaoTest {
 

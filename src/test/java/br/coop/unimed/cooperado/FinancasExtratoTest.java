@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 (payment statement), 20 (statement chart by year), 21 (statement PDF) and 22 (plan statement). */
+/** The payment statement, statement chart by year, statement PDF and plan statement. */
 @RunWith(AppHostRunner.class)
 public class FinancasExtratoTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 49 (favourite doctors and network, and their details) and 48 (report an error in a provider's data), from the
+ * Favourite doctors and network, their details, and an error reported in a provider's data, from the
  * app's start; favourites taken off and put back on.
  */
 @RunWith(AppHostRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 45 (doctor guide search), 46 (provider list and details) and 47 (plans a provider serves and their PDF), from
+ * The doctor guide search, the provider list and details, and the plans a provider serves with their PDF, from
  * the app's start, and the search rules they rest on: filter combinations, paging and distance order. The member is
  * in São José dos Campos (the run gives the location; there is no GPS).
  */

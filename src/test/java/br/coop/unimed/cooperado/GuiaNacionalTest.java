@@ -20,7 +20,7 @@ import br.coop.unimed.cooperado.layout.EditTextCustom;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 52: the legacy national guide (filter, guide, results, details). Nothing in the app starts
+ * The legacy national guide (filter, guide, results, details). Nothing in the app starts
  * GuiaMedicoFiltroActivity, so after the login it is started as the system starts any registered screen. The member has no plan card of her own, so she searches by place.
  */
 @RunWith(AppHostRunner.class)

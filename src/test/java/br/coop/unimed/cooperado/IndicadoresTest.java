@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 43 and 44 (exam indicators, old and new), from the menu and from a push with navId 2 (O1). */
+/** The exam indicators, old and new, from the menu and from a push with navId 2. */
 @RunWith(AppHostRunner.class)
 public class IndicadoresTest {
 

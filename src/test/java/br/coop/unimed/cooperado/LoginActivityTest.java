@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (log in), 2 (resume the session at a cold start) and 3 (first-run tutorial), from the app's start. */
+/** Log in, resuming the session at a cold start and the first-run tutorial, from the app's start. */
 @RunWith(AppHostRunner.class)
 public class LoginActivityTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 (dashboard), 14 (services menu and search) and 17 (log out), after a login from the app's start. */
+/** The dashboard, the services menu and its search, and log out, after a login from the app's start. */
 @RunWith(AppHostRunner.class)
 public class MainActivityTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the notifications list, marking one read and unread, and opening its target through its Navegacao. */
+/** The notifications list, marking one read and unread, and opening its target through its Navegacao. */
 @RunWith(AppHostRunner.class)
 public class NotificacoesTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the host hands the messaging service of the manifest a token and pushes; the app registers, warns or navigates. */
+/** The host hands the messaging service of the manifest a token and pushes; the app registers, warns or navigates. */
 @RunWith(AppHostRunner.class)
 public class PushTest {
 

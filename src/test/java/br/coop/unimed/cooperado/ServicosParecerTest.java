@@ -17,7 +17,7 @@ import retrofit.client.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 57: the parecer calls (create a request, add an entry, list the member's requests) against the parecer host. */
+/** The parecer calls (create a request, add an entry, list the member's requests) against the parecer host. */
 @RunWith(AppHostRunner.class)
 public class ServicosParecerTest {
 

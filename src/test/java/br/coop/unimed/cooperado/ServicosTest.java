@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 54, 55 and 56: services the cooperative shows as a plain form, an in-app web page or PDF, or an outside link. */
+/** Services the cooperative shows as a plain form, an in-app web page or PDF, or an outside link. */
 @RunWith(AppHostRunner.class)
 public class ServicosTest {
 

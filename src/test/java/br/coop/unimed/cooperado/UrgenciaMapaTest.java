@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 50 (urgency and emergency providers by distance) and 51 (an address on the map), from the app's start. The
+ * The urgency and emergency providers by distance and an address on the map, from the app's start. The
  * device's geocoder is played by the geocoding web service the app names (BuildConfig.GEOCODE_URL, the stub server
  * here), Play services by a stand-in that says they are there, and the map by one that records what is drawn.
  */
