@@ -123,7 +123,7 @@ public class LoginDesbloquearActivity extends ProgressAppCompatActivity {
 
 		final RecuperarSenhaEntity.Request request = new RecuperarSenhaEntity.Request();
 		request.coopId = Globals.getCooperativaID() + "";
-		request.login = Globals.mLogin != null ? Globals.mLogin.Data.get(0).login : Globals.currentMatricula + "";
+		request.login = Globals.mLogin != null ? Globals.mLogin.Data.get(0).login : Globals.currentMatricula;
 		request.senha = mSenha.getText();
 
 		showProgressWheel();
