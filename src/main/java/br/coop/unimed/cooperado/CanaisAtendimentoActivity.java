@@ -218,14 +218,8 @@ public class CanaisAtendimentoActivity extends ProgressAppCompatActivity impleme
                                 //Envia o objeto iniciarChatEntity.
                             it.putExtra("iniciarChat", iniciarChatEntity);
 
-                            // In login mode, CLEAR_TASK with NEW_TASK starts the chat in a fresh
-                            // task, so back does not return to this screen.
-                            if (mChatLogin) {
-                                it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            }
-
                             // Uses ENCERRAR_CHAT so the chat's result can lead to the closing
-                            // screen.
+                            // screen; in login mode too, so no new task is started for it.
                             startActivityForResult(it, ENCERRAR_CHAT);
 
                             } else {

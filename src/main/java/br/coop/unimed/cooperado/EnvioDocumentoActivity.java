@@ -426,6 +426,10 @@ public class EnvioDocumentoActivity extends ProgressAppCompatActivity implements
         mGlobals.mSyncService.postDocumento(request, new Callback<PostOkEntity>() {
             @Override
             public void success(PostOkEntity postOkEntity, Response response) {
+                // A screen recreated meanwhile lists these files again, so they stay for it.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (postOkEntity != null && postOkEntity.Result == 1) {
                     mUltimaMensagem = postOkEntity.Message;
                     mFotos.remove(foto);

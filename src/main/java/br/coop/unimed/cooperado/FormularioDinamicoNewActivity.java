@@ -691,7 +691,7 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
 
     /**
      * The previous zip in the cache dir is deleted first, so the archive holds only this one file.
-     * It returns null for an empty path or when encoding fails.
+     * It returns null for an empty path, or when zipping or encoding fails.
      */
     private String formataAnexosZip(String path) {
         if (path == null || path.length() <= 0) {

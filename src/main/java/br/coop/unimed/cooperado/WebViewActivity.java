@@ -74,7 +74,7 @@ public class WebViewActivity extends ProgressAppCompatActivity implements IShowW
 
         mWebView.setWebChromeClient(new WebChromeClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
         // PDF links are downloaded to storage, so they need the write permission first
         if (mLink != null && mLink.contains("pdf")) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -14,6 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import br.coop.unimed.cooperado.adapter.ChatAdapter;
 import br.coop.unimed.cooperado.entity.ChatEntity;
 import br.coop.unimed.cooperado.helper.Globals;
 import br.coop.unimed.cooperado.layout.EditTextCustom;
@@ -122,6 +128,15 @@ public class ChatTest {
         offline.findViewById(R.id.enviar).performClick();
         AppDriver.waitUntil(() -> AppDriver.warning() != null);
         assertTrue(AppDriver.warning(), AppDriver.warning().startsWith("Mensagem enviada. Protocolo nº "));
+    }
+
+    @Test
+    public void anOpeningPostShowsItsTextDateAndTime() throws Exception {
+        Activity login = AppDriver.launch();
+        List<ChatEntity.Data> posts = new ArrayList<>();
+        posts.add(new ChatEntity.Data("17/12/2026", "09:30", "Atendimento iniciado.", true));
+        View linha = new ChatAdapter(login, posts, null).getView(0, null, new FrameLayout(login));
+        assertEquals(Arrays.asList("Atendimento iniciado.", "17/12/2026", "09:30"), AppDriver.texts(linha));
     }
 
     /** The offline message screen, once the channel screen has started it (it first sends a user with no session to login). */

@@ -11,8 +11,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The exam indicators, old and new, from the menu and from a push with navId 2. */
 @RunWith(AppHostRunner.class)
@@ -30,6 +37,34 @@ public class IndicadoresTest {
         ListView top = indicadores.findViewById(R.id.list_top_exames);
         AppDriver.waitUntil(() -> top.getAdapter().getCount() == 5);
         assertEquals("Raio-X de tórax", AppDriver.text(top, 0, R.id.txt_exame));
+    }
+
+    @Test
+    public void theChartPutsTheMemberAgainstTheSpecialtyAlsoOnComingBack() throws Exception {
+        ActivityController<IndicadoresActivity> tela = Robolectric.buildActivity(IndicadoresActivity.class, fromMenuIntent()).setup();
+        TextView cooperado = tela.get().findViewById(R.id.text_vlr_cooperado);
+        HorizontalBarChart grafico = tela.get().findViewById(R.id.chart1);
+        AppDriver.waitUntil(() -> cooperado.getText().length() > 0);
+        assertBarrasDoUltimoMes(grafico);
+
+        // Back from another screen, the chart is filled again over the bars it has.
+        tela.pause().stop().restart().start().resume();
+        cooperado.setText("");
+        AppDriver.waitUntil(() -> cooperado.getText().length() > 0);
+        assertBarrasDoUltimoMes(grafico);
+    }
+
+    /** 05/2025: the member's 0,71 in the signal colour, beside the specialty's 0,95. */
+    private static void assertBarrasDoUltimoMes(HorizontalBarChart grafico) {
+        assertEquals(0.71f, primeiraBarra(grafico, "Médico"), 0.001f);
+        assertEquals(0.95f, primeiraBarra(grafico, "Especialidade"), 0.001f);
+    }
+
+    private static float primeiraBarra(HorizontalBarChart grafico, String serie) {
+        for (IBarDataSet set : grafico.getBarData().getDataSets())
+            if (serie.equals(((BarDataSet) set).getLabel()))
+                return ((BarDataSet) set).getValues().get(0).getY();
+        throw new AssertionError("no series " + serie);
     }
 
     @Test
@@ -70,6 +105,13 @@ public class IndicadoresTest {
 
     private static Activity fromMenu(String entrada) throws Exception {
         return AppDriver.openFromMenu(logIn(AppDriver.launcher()), "Indicadores", entrada);
+    }
+
+    /** The Intent the menu's "Indicadores" entry starts. */
+    private static Intent fromMenuIntent() throws Exception {
+        Activity main = logIn(AppDriver.launcher());
+        AppDriver.tap(AppDriver.searchMenu(main, "Indicadores"), "Indicadores");
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The notification tap: the launcher Activity gets the push, the user logs in, the app routes it. */

@@ -5,17 +5,25 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import backend.TestBackend;
+import br.coop.unimed.cooperado.adapter.DashboardRecyclerViewAdapter;
 import br.coop.unimed.cooperado.entity.LoginEntity;
+import br.coop.unimed.cooperado.fragment.MainFragment;
 import br.coop.unimed.cooperado.helper.Globals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +49,28 @@ public class MainActivityTest {
         assertTrue(AppDriver.text(page, R.id.txt_saudacao).endsWith("Dra. Ana"));
         assertEquals(menus, ((LinearLayout) page.findViewById(R.id.ll_menus_horizontais)).getChildCount());
         assertTrue(((RecyclerView) page.findViewById(R.id.rv_botoes)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aCardStillLoadingOpensNothingEvenInARecycledRow() {
+        View page = AppDriver.page(main, 0);
+        MainFragment painel = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (f instanceof MainFragment) painel = (MainFragment) f;
+        LoginEntity.Card pronto = null;
+        for (LoginEntity.MenuHorizontal menu : Globals.mLogin.Data.get(0).dashboard.menusHorizontais)
+            for (LoginEntity.Card card : menu.cards == null ? new ArrayList<LoginEntity.Card>() : menu.cards)
+                if (card.carregar == 0 && pronto == null) pronto = card;
+        LoginEntity.Card carregando = new LoginEntity.Card(pronto.tipo, "", pronto.servicoId + 1, 0, new ArrayList<>());
+        carregando.carregar = 1;
+
+        // The row that showed a loaded card now shows one still loading.
+        DashboardRecyclerViewAdapter adapter = new DashboardRecyclerViewAdapter(main, Arrays.asList(pronto, carregando), painel);
+        DashboardRecyclerViewAdapter.ViewHolder linha = adapter.onCreateViewHolder((RecyclerView) ((LinearLayout) page.findViewById(R.id.ll_menus_horizontais)).getChildAt(0), 0);
+        adapter.onBindViewHolder(linha, 0);
+        adapter.onBindViewHolder(linha, 1);
+        linha.itemView.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -51,9 +51,18 @@ public class ChatAdapter extends ArrayAdapter<ChatEntity.Data>
 
 		RecordHolder holder = null;
 
-		// A new row is inflated on every call and convertView is never reused; post.atendente
-		// picks between the two bubble layouts.
-		if(!post.atendente)
+		// A new row is inflated on every call and convertView is never reused; an initial message
+		// gets its own layout, and post.atendente picks between the two bubble layouts.
+		if(post.msgInicial)
+		{
+			convertView = mInflater.inflate(R.layout.layout_mensagem_inicial, parent, false);
+
+			holder = new RecordHolder();
+			holder.msg_inicio = convertView.findViewById(R.id.message_inicio);
+			holder.data = convertView.findViewById(R.id.message_data);
+			holder.hora = convertView.findViewById(R.id.message_hora);
+		}
+		else if(!post.atendente)
 		{
 			 convertView = mInflater.inflate(R.layout.layout_minha_mensagem, parent, false);
 

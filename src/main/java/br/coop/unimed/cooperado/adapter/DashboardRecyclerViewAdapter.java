@@ -141,6 +141,7 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
 			holder.shimmerText.setVisibility(View.VISIBLE);
 			holder.titulo.setVisibility(View.GONE);
 			holder.sub_titulo.setVisibility(View.GONE);
+			holder.titulo.setTag(item);
 		}
 		else
 		{
@@ -386,8 +387,7 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
 		{
 			if(mCaller != null)
 			{
-				// The title tag is set in bind only for loaded cards, so it is null until one has
-				// been bound to this holder.
+				// The title tag holds the card bound last, a loading one included.
 				TextView text = view.findViewById(R.id.txt_titulo);
 
 				if (text != null)

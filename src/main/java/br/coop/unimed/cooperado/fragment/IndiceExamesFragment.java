@@ -150,6 +150,8 @@ public class IndiceExamesFragment extends Fragment implements OnChartValueSelect
 
             @Override
             public void success(IndicadorConsultaMensalEntity indicadoresEntity, Response response) {
+                // A reply that arrives after the user left the screen is dropped.
+                if (!isAdded()) return;
                 // Result 1 means success. Any other result, or a null or empty Data, hides the
                 // chart.
                 if (indicadoresEntity != null && indicadoresEntity.Result == 1 && indicadoresEntity.Data != null && indicadoresEntity.Data.size() > 0) {
@@ -280,8 +282,8 @@ public class IndiceExamesFragment extends Fragment implements OnChartValueSelect
             // One colour per entry, in the same order as yValsBarChart1, so each medico bar gets
             // its own signal colour.
             cores.add(getColorColuna(indicador.cor));
-            yValsBarChart1.add(new BarEntry(i, formatValues(indicador.valorRefer)));
-            yValsBarChart2.add(new BarEntry(i, formatValues(indicador.valorAtual)));
+            yValsBarChart1.add(new BarEntry(i, formatValues(indicador.valorAtual)));
+            yValsBarChart2.add(new BarEntry(i, formatValues(indicador.valorRefer)));
             // Incrementa
             start++;
         }
@@ -289,10 +291,12 @@ public class IndiceExamesFragment extends Fragment implements OnChartValueSelect
         // Quantidade de grupo sera definida pela quantidade de dados de uma entrada
         // Preenchemos os grupos
         if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
-            BarDataSet set2 = (BarDataSet) chart.getData().getDataSetByIndex(1);
+            // The sets were added as (set2, set1), so the medico set is at index 1.
+            BarDataSet set1 = (BarDataSet) chart.getData().getDataSetByIndex(1);
+            BarDataSet set2 = (BarDataSet) chart.getData().getDataSetByIndex(0);
 
             set1.setValues(yValsBarChart1);
+            set1.setColors(cores);
             set2.setValues(yValsBarChart2);
 
             chart.getData().notifyDataChanged();

@@ -425,7 +425,7 @@ public class MainFragment extends Fragment implements DashboardRecyclerViewAdapt
 
     @Override
     public void onClickCard(LoginEntity.Card card) {
-        // Placeholders have no tag yet, and a card still loading opens nothing.
+        // A card still loading opens nothing.
         if (card == null || card.carregar == 1)
             return;
 

@@ -36,7 +36,7 @@ public class NewCameraFragment extends DialogFragment{
 
     /**
      * Stores only "arquivos". The listener must come from setCameraClick, or from a "camera"
-     * argument placed by the caller.
+     * argument placed by the caller; without either the chooser closes itself.
      */
     public static NewCameraFragment newInstance(boolean mostrar_selecionar_arquivo) {
         NewCameraFragment fragment = new NewCameraFragment();
@@ -59,6 +59,12 @@ public class NewCameraFragment extends DialogFragment{
                 cameraClick = (iCameraClick) getArguments().getSerializable("camera");
 
             mostrarSelecionarArquivo = getArguments().getBoolean("arquivos");
+        }
+
+        // Recreated by the system (e.g. after a rotation), the chooser has lost the listener set
+        // through setCameraClick, so it closes instead of offering rows that lead nowhere.
+        if (cameraClick == null) {
+            dismissAllowingStateLoss();
         }
 
         v.findViewById(R.id.rl_tirar_foto).setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
@@ -24,8 +25,8 @@ public class Compress {
     }
 
     /**
-     * Errors are only printed, never rethrown, so the caller cannot tell whether the archive is
-     * complete.
+     * Errors are printed, not rethrown; the partial archive is deleted, so a caller finds no
+     * archive instead of a truncated one.
      */
     public void zip() {
         try  {
@@ -45,8 +46,8 @@ public class Compress {
                     try {
 
                     // The entry keeps only the file name after the last '/'. Two paths with the
-                    // same file name give a duplicate entry, which throws and ends the archive
-                    // there.
+                    // same file name give a duplicate entry, which throws and drops the
+                    // archive.
                     ZipEntry entry = new ZipEntry(_files[i].substring(_files[i].lastIndexOf("/") + 1));
                     out.putNextEntry(entry);
                     int count;
@@ -65,6 +66,7 @@ public class Compress {
             }
         } catch(Exception e) {
             e.printStackTrace();
+            new File(_zipFile).delete();
         }
 
     }

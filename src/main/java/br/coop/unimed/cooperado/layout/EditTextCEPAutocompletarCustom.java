@@ -103,9 +103,12 @@ public class EditTextCEPAutocompletarCustom extends RelativeLayoutCustom {
         editNumero = (EditText) view.findViewById(R.id.edit_numero);
         editComplemento = (EditText) view.findViewById(R.id.edit_complemento);
 
-        // Required attributes (attrReq == 1) get a trailing "*" on the label.
-        tvLabel.setText((attr.attrReq == 1 ? attr.attrName + "*" : attr.attrName));
-        editText.setHint((!TextUtils.isEmpty(attr.attrHint) ? attr.attrHint : ""));
+        // Required attributes (attrReq == 1) get a trailing "*" on the label. The one-argument
+        // constructor has no attribute, so the label and hint stay empty.
+        if (attr != null) {
+            tvLabel.setText((attr.attrReq == 1 ? attr.attrName + "*" : attr.attrName));
+            editText.setHint((!TextUtils.isEmpty(attr.attrHint) ? attr.attrHint : ""));
+        }
 
         // Clearing goes through the text watcher. The emptied mask then resets the field, and the
         // icon hides when the text length reaches 0.

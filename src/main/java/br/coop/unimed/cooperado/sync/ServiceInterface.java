@@ -307,10 +307,10 @@ public interface ServiceInterface {
 
 	/**
 	 * This uses the same path as geocode. The two requests differ only in sending address instead
-	 * of latlng as the query key.
+	 * of latlng as the query key. The caller sends the address already URL-encoded.
 	 */
 	@GET("/json")
-	public void geocodeAddress(@Query("address") String address, @Query("sensor") String sensor, Callback<GeocodeEntity> response);
+	public void geocodeAddress(@Query(value = "address", encodeValue = false) String address, @Query("sensor") String sensor, Callback<GeocodeEntity> response);
 
 	/**
 	 * termoId travels in the query string. Only Authorization and X-AppId are sent, without

@@ -10,11 +10,13 @@ import br.coop.unimed.cooperado.helper.MyLocationBusiness;
 import br.coop.unimed.cooperado.sync.ServiceInterface;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,6 +66,8 @@ public class GetLocationAddressThread {
                     .setLogLevel(BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                     .build();
 
+            // The reply comes on another thread; this background task waits for it below.
+            final CountDownLatch resposta = new CountDownLatch(1);
             restAdapter.create(ServiceInterface.class).geocodeAddress(address, "true", new Callback<GeocodeEntity>() {
                 @Override
                 public void success(GeocodeEntity geocodeEntity, Response response) {
@@ -74,13 +78,17 @@ public class GetLocationAddressThread {
                             addresses = MyLocationBusiness.createListAddress(geocodeEntity.results.get(0).address_components);
                         }
                     }
+                    // The reply's JSON is what the parsing below reads.
+                    stringBuilder.append(new Gson().toJson(geocodeEntity));
+                    resposta.countDown();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    resposta.countDown();
                 }
             });
+            resposta.await();
 
         } catch (Exception ex) {
             System.out.print("Erro na localização... " + ex.getMessage());
